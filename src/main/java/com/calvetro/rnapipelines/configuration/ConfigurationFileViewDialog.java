@@ -349,9 +349,7 @@ public class ConfigurationFileViewDialog extends Dialog {
 		    group.setText(condition.getGroupLabel());
 		    group.setLayout(new FillLayout());
 		    firstList = new List(group, SWT.SINGLE | SWT.READ_ONLY | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
-		    // This lookup passes the ExperimentGroup object as the key, whereas the summary passes
-		    // the label string.
-		    for (String lib_name : experimentConfiguration.getGroupAssignments().get(condition)) {
+		    for (String lib_name : experimentConfiguration.getGroupAssignments().get(condition.getGroupLabel())) {
 		    	firstList.add(lib_name);
 			}						    
 		}
@@ -484,6 +482,30 @@ public class ConfigurationFileViewDialog extends Dialog {
 	public void setExperimentConfiguration(DEExperimentConfiguration experimentConfiguration) {
 		// Call this before open(). Nothing rebuilds the tabs if it changes later.
 		this.experimentConfiguration = experimentConfiguration;
+	}
+
+	/**
+	 * Shows an ExperimentConfiguration with the same tabs: its libraries with their files, paired
+	 * flag, conditions with their libraries and comparisons are copied into a
+	 * DEExperimentConfiguration, whose check is the given configuration's own.
+	 */
+	public void setExperimentConfiguration(final ExperimentConfiguration configuration) {
+		configuration.validate();
+		DEExperimentConfiguration copy = new DEExperimentConfiguration(configuration.workflowManager) {
+			@Override
+			public IValidationResult validate() {
+				return configuration.validate();
+			}
+		};
+		copy.setIsPaired(configuration.getIsPaired());
+		copy.setAllInputFiles(configuration.getInputFiles().toArray(new String[0]));
+		copy.setLibraryFiles(configuration.getLibrary(), configuration.getInputFiles1(), configuration.getInputFiles2());
+		for (String condition : configuration.getConditions()) {
+			copy.addGroup(new ExperimentGroup(condition));
+			copy.setGroupAssignment(condition, configuration.getGroupAssignments().get(condition).toArray(new String[0]));
+		}
+		copy.setDifferentialExpressionTests(configuration.getDiffTests());
+		setExperimentConfiguration(copy);
 	}
 
 	/**
@@ -751,8 +773,7 @@ public class ConfigurationFileViewDialog extends Dialog {
 			group.setLayout(new FillLayout());
 		    firstList = new List(group, SWT.SINGLE | SWT.READ_ONLY | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		    
-		    // The assignment map is looked up with the ExperimentGroup object as the key.
-		    for (String lib_name : experimentConfiguration.getGroupAssignments().get(condition)) {
+		    for (String lib_name : experimentConfiguration.getGroupAssignments().get(condition.getGroupLabel())) {
 		    	firstList.add(lib_name);
 			}		    
 		}	

@@ -1,6 +1,6 @@
 package com.calvetro.rnapipelines.configuration;
 
-import com.calvetro.rnapipelines.jobs.PipelineRNAStarter;
+import com.calvetro.workflow.WorkflowStartupJob;
 import com.calvetro.rnapipelines.views.ExperimentConfigurationView;
 import com.calvetro.workflow.ValidationResult;
 import com.calvetro.workflow.Workflow;
@@ -362,9 +362,9 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 		// The starter job is only written when at least one library exists. The reference settings
 		// are only written inside the conditions block below.
 		if (!inputVarValue.isEmpty()) {
-			PipelineRNAStarter startJob = (PipelineRNAStarter) pipeline.getJobById(PipelineRNAStarter.JOB_ID);
+			WorkflowStartupJob startJob = pipeline.getStartupJob();
 			startJob.setValue("INPUT_FILES", inputVarValue);
-			startJob.setValue("INPUT_LIBRARY", librarynames);
+			startJob.setValue("INPUT_LIBRARY_NAMES", librarynames);
 		}
 
 		// With no prebuilt index, the pipeline is told to build one from the reference fasta.
@@ -372,7 +372,7 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 			buildNew = true;
 
 		if (!conditionsVarValue.isEmpty()) {
-			PipelineRNAStarter startJob = (PipelineRNAStarter) pipeline.getJobById(PipelineRNAStarter.JOB_ID);
+			WorkflowStartupJob startJob = pipeline.getStartupJob();
 			startJob.setValue("INPUT_GROUPS", conditionsVarValue);
 			startJob.setValue("INPUT_REF_FASTA", refIndexFastaFile);
 			startJob.setValue("INPUT_REF_INDEX", refIndex);

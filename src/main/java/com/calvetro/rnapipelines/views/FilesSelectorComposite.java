@@ -1,7 +1,7 @@
 package com.calvetro.rnapipelines.views;
 
 import com.calvetro.commons.model.DropManager;
-import com.calvetro.rnapipelines.configuration.DEExperimentConfiguration;
+import com.calvetro.rnapipelines.configuration.ExperimentConfiguration;
 import com.calvetro.utils.PreferenceManager;
 
 import org.eclipse.swt.SWT;
@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * File list with drag-and-drop from the FTP browser, plus select, clear and delete buttons. The
- * contents are pushed into a DEExperimentConfiguration.
+ * contents are pushed into an ExperimentConfiguration.
  */
 @Deprecated
 public class FilesSelectorComposite extends Composite{
@@ -29,7 +29,7 @@ public class FilesSelectorComposite extends Composite{
 	List firstList ; 
 	DropManager firstListDM;
 	DropTargetAdapter droplis;
-	DEExperimentConfiguration experimentConfiguration;
+	ExperimentConfiguration experimentConfiguration;
 	/**
 	 * Width and height in pixels given to the list's FormData.
 	 */
@@ -168,7 +168,7 @@ public class FilesSelectorComposite extends Composite{
 	 * Replaces the list contents with the configuration's input files. This must be called before
 	 * any delete, because the Modify listener writes to this configuration.
 	 */
-	public void setExperimentCongifuration(DEExperimentConfiguration experimentConfiguration) {
+	public void setExperimentCongifuration(ExperimentConfiguration experimentConfiguration) {
 		this.experimentConfiguration = experimentConfiguration;
 		firstList.setItems(experimentConfiguration.getInputFiles().toArray(new String[experimentConfiguration.getInputFiles().size()]));
 	}

@@ -3,7 +3,6 @@ package com.calvetro.rnaseq.wizards;
 import com.calvetro.workflow.IValidationResult;
 import com.calvetro.workflow.wizards.WorkflowWizard;
 import com.calvetro.workflow.wizards.pages.ExperimentGroupsPage;
-import com.calvetro.workflow.wizards.pages.InputFilePage;
 import com.calvetro.workflow.wizards.pages.MappingReferencePage;
 import com.calvetro.workflow.wizards.pages.WelcomePage;
 
@@ -21,7 +20,7 @@ public class CorQPipelineWizard extends WorkflowWizard
 	@Inject 
 	protected WelcomePage firstPage;
 	@Inject 
-	protected InputFilePage inputFilesPage;
+	protected RNASeqInputFilePage inputFilesPage;
 	@Inject 
 	protected ExperimentGroupsPage expGroupPage;
 	@Inject 

@@ -2,7 +2,6 @@ package com.calvetro.rnaseq.wizards;
 
 import com.calvetro.workflow.wizards.WorkflowWizard;
 import com.calvetro.workflow.wizards.pages.ExperimentGroupsPage;
-import com.calvetro.workflow.wizards.pages.InputFilePage;
 import com.calvetro.workflow.wizards.pages.MappingReferencePage;
 import com.calvetro.workflow.wizards.pages.WelcomePage;
 
@@ -22,7 +21,7 @@ public class DEPipelineWizard extends WorkflowWizard
 	@Inject 
 	protected WelcomePage firstPage;
 	@Inject 
-	protected InputFilePage inputFilesPage;
+	protected RNASeqInputFilePage inputFilesPage;
 	@Inject 
 	protected ExperimentGroupsPage expGroupPage;
 	@Inject 
