@@ -137,7 +137,7 @@ public class Workflow {
 				firstErrorMsg = job.getFriendlyName() + " - " + job.getFirstErrorMsg();
 				return null;
 			}
-			script.append(command).append("cd \"${HOME}\"\n");
+			script.append(job.folderSetup()).append(command).append("cd \"${HOME}\"\n");
 		}
 		return script.toString();
 	}

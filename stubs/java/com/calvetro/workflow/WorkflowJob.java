@@ -206,8 +206,10 @@ public class WorkflowJob extends Observable {
 				continue;
 			options.append(commandSwitch).append(" ");
 			if (!asReference)
-				options.append(Variable.quote(value));
-			else if (desc.getType() == VariableType.Strings || desc.getType() == VariableType.Files)
+				options.append(Variable.quote(desc.getType() == VariableType.Strings ? String.join(",", var.getItems()) : value));
+			else if (desc.getType() == VariableType.Strings)
+				options.append("\"$(IFS=,; echo \"${").append(var.getBashVarName()).append("[*]}\")\"");
+			else if (desc.getType() == VariableType.Files)
 				options.append(var.$("@"));
 			else
 				options.append("\"").append(var.$()).append("\"");
@@ -259,10 +261,16 @@ public class WorkflowJob extends Observable {
 		String script = getJobCommand();
 		if (script == null)
 			return false;
-		ValidationResult result = WorkflowManager.submitScript(jobName, Tracking.preamble() + script);
+		ValidationResult result = WorkflowManager.submitScript(jobName, Tracking.preamble() + folderSetup() + script);
 		if (!result.isValid)
 			getVariable(variables.keySet().iterator().next()).setExternalErrMsg(result.errMsg);
 		return result.isValid;
+	}
+
+	/** Creates the job's folder, for jobs that write their own script. */
+	String folderSetup() {
+		Variable folder = getVariable("JOB_OUTPUT_FOLDER");
+		return folder == null || folder.getPath().isEmpty() ? "" : "mkdir -p " + Variable.quote(folder.getPath()) + "\n";
 	}
 
 	public String getFriendlyName() {

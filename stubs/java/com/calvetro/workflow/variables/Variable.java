@@ -112,11 +112,22 @@ public class Variable {
 		return bashName + "=\"" + mapping.$() + "\"\n";
 	}
 
+	/** The item, under the folder this variable is relative to (a folder fed at run time by reference). */
 	protected String relative(String item) {
 		if (relativeTo == null || item.startsWith("/"))
 			return quote(item);
-		String folder = relativeTo.getBashVarName();
-		return "\"${" + folder + ":+${" + folder + "}/}\"" + quote(item);
+		if (relativeTo.mapping != null && relativeTo.value.isEmpty())
+			return "\"" + relativeTo.$() + "/\"" + quote(item);
+		String folder = relativeTo.getPath();
+		return quote(folder.isEmpty() ? item : folder + "/" + item);
+	}
+
+	/** The value as a path, resolved against the folders it is relative to. */
+	public String getPath() {
+		if (relativeTo == null || value.startsWith("/"))
+			return value;
+		String folder = relativeTo.getPath();
+		return folder.isEmpty() ? value : value.isEmpty() ? folder : folder + "/" + value;
 	}
 
 	public static String quote(String text) {

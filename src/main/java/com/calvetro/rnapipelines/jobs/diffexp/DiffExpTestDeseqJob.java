@@ -187,9 +187,9 @@ public class DiffExpTestDeseqJob extends DiffExpTestJob{
 		// Example: 1 1 2 2 3 3 gives 1 2 3. Sorting is textual, so 10 sorts before 2, and the
 		// comparison order below follows the sorted order, not the input order.
 		command.append("unique_groups=$(tr \" \" \"\\n\" <<< \""+getVariable("INPUT_GROUPS").$("@")+"\" | sort -u ) \n");
-		// The unquoted expansion turns the newline-separated labels into words, so read -a yields
-		// one array element per distinct group.
-		command.append("read -r -a unique_groups <<< ${unique_groups[@]}\n");
+		// echo of the unquoted expansion turns the newline-separated labels into words on one
+		// line, so read -a yields one array element per distinct group.
+		command.append("read -r -a unique_groups <<< $(echo ${unique_groups[@]})\n");
 		
 		
 		

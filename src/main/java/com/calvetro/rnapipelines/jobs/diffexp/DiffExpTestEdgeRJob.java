@@ -172,9 +172,9 @@ public class DiffExpTestEdgeRJob extends DiffExpTestJob {
 
         command.append("unique_groups=$(tr \" \" \"\\n\" <<< \"" + getVariable(INPUT_GROUP_LABLES).$("@")
                 + "\" | sort -u ) \n");
-        command.append("read -r -a unique_groups <<< ${unique_groups[@]}\n");
+        command.append("read -r -a unique_groups <<< $(echo ${unique_groups[@]})\n");
         String ifAllComp= (BashHelper.forIndex("_i", "${#unique_groups[@]}", "_i++", BashHelper.forIndex("_j", "_i+1", "${#unique_groups[@]}", "_j++",
-                "namePrefix=\"${unique_groups[$_j]}_${unique_groups[$_i]}\"\n"
+                "namePrefix=\"${unique_groups[$_j]}_vs_${unique_groups[$_i]}\"\n"
                         + getVariable(OUTPUT_STANDARD_COMPARISON).getBashVarName()+"+=(${outputFolder}/${namePrefix}/${namePrefix}_exp_diff.csv)\n"
                         + getVariable(OUTPUT_SIGNIFICANT_COMPARISON).getBashVarName()+"+=(${outputFolder}/${namePrefix}/${namePrefix}_exp_diff_all_dge.csv)\n"
                         + getVariable(OUTPUT_SUMMARY).getBashVarName()+"+=(${outputFolder}/${namePrefix}/${namePrefix}_summary.csv)\n")));

@@ -648,13 +648,14 @@ public class PostProcessingCufflinksJob extends WorkflowJob {
 				.Then(BashHelper.assign("annotationsOption", "$annotationsOption -species "
 						+ getVariable(OPTION_ENSEMBL_SPECIES).$())));
 
-		mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION).$() + "  ";
 		if (getValue(INPUT_REFERENCE_ANNOTATION).isEmpty())
 			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).$();
+		else
+			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION).$() + "  ";
 
 		// merge_annotations reads the merged GTF via -t and writes into the output folder via -o.
 		// It gets the Ensembl options along with mergeOption, which still holds the -s and -g
-		// flags built for cuffmerge plus the -r flags.
+		// flags built for cuffmerge plus the one -r flag.
 		builder.append(BashHelper.command_withTrack("merged.gtf",
 				get_annotation + " ${annotationsOption}  " + mergeOption
 						+ " -t \"${outputFolder}/merged.gtf\"  -o ${outputFolder} ",
