@@ -119,12 +119,14 @@ public class WorkflowJob extends Observable {
 		return valid;
 	}
 
+	/** The two lists must have as many entries each, unless one of them is empty. */
 	protected boolean validateEqualNumberOfFiles(String varId1, String varId2) {
 		Variable var1 = getVariable(varId1);
 		Variable var2 = getVariable(varId2);
 		int count1 = var1.getItems().size();
 		int count2 = var2.getItems().size();
-		if (count1 == count2)
+		// An optional list left empty has nothing to match.
+		if (count1 == count2 || count1 == 0 || count2 == 0)
 			return true;
 		var2.setExternalErrMsg("The number of entries (" + count2 + ") does not match the number of "
 				+ var1.getDescriptor().getName() + " (" + count1 + ").");
