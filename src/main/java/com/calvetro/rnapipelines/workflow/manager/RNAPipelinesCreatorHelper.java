@@ -259,6 +259,11 @@ public class RNAPipelinesCreatorHelper extends SharedCatalog{
 
         // The source id is the mapper job id returned by get_PM_Module, not mapperTaskName.
         template.addMapping(mapper_jobid, mapperOutputBamVar, counTaskName, countInputVar);
+        if (counTaskName.equals("Corset")) {
+            template.addMapping(CorQPipelineStarter.JOB_ID, "INPUT_GROUPS", "Corset", "INPUT_GROUPS");
+        } else if (counTaskName.equals("htseq")) {
+            template.addMapping(CorQPipelineStarter.JOB_ID, "INPUT_LIBRARY_NAMES", "htseq", "OPTION_SAMPLES_NAMES");
+        }
         return template;
     }
 
