@@ -276,7 +276,7 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 	public void setTemplateWorkflow(Workflow selectedWf)
 	{
-		setTemplateWorkflow(selectedWf.getMetadata().getTemplateId());
+		setTemplateWorkflow(selectedWf == null ? null : selectedWf.getMetadata().getTemplateId());
 	}
 
 	/**

@@ -12,7 +12,8 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Parses the "experiment replicates" and "test comparisons" sections into group, library and
- * comparison lists, then copies the parse result into a DEExperimentConfiguration.
+ * comparison lists, then copies the parse result into a DEExperimentConfiguration or an
+ * ExperimentConfiguration.
  */
 public class RNASeqConfigurationParser extends ConfigurationParser {
 
@@ -75,6 +76,16 @@ public class RNASeqConfigurationParser extends ConfigurationParser {
 					}
 					
 				}
+			} else if (iPipelineConfiguration instanceof ExperimentConfiguration && parseState == 0) {
+				ExperimentConfiguration experimentConfiguration = (ExperimentConfiguration) iPipelineConfiguration;
+				experimentConfiguration.setIsPaired(isPairEnd);
+				if (fileFormat.matches("(?i)fastq|fasta|fasta \\+ qual"))
+					experimentConfiguration.setFileFormat(fileFormat.toLowerCase().replace(" ", ""));
+				experimentConfiguration.setLibraryFiles(library, f1, f2);
+				experimentConfiguration.setConditions(groups, groupAssignments);
+				experimentConfiguration.setDiffTests(diffTests);
+				for (DefinedVariable var : definedVariables.values())
+					experimentConfiguration.addVariable(var.configVarName, getDefinedValueOrDefault(var.configVarName));
 			}
 			
 		} catch (Exception ex) {

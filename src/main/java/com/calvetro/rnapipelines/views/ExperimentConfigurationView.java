@@ -626,16 +626,16 @@ public class ExperimentConfigurationView
 			public void widgetSelected(SelectionEvent e)
 			{
 				PipelineSelectorDialog selectionDialog = new PipelineSelectorDialog(WorkspaceUtils.getShell(), workflowManager);
-				// TC lists only pipelines matching "cuff". BED passes the extra flag, and the
-				// Modify listener below rejects cuff-tagged pipelines under BED. The paired
+				// TC lists only the Cufflinks pipelines. BED passes the extra flag, which leaves
+				// them out, and the Modify listener below rejects them under BED. The paired
 				// setting then picks the PE or SE filter.
 				if (expConfig.getProtocol() == ProtocolType.TC)
 				{
-					selectionDialog.setFilter("cuff");
+					selectionDialog.setFilter("Cufflinks");
 				}
 				else
 				{
-					selectionDialog.setFilter("cuff", true);
+					selectionDialog.setFilter("Cufflinks", true);
 				}
 
 				if (expConfig.getIsPaired())
@@ -692,11 +692,11 @@ public class ExperimentConfigurationView
 				{
 					selectedPipelineInfo.setText("Selected Pipeline : None Selected.");
 				}
-				// A protocol change invalidates a selected pipeline whose "cuff" tag disagrees
+				// A protocol change invalidates a selected pipeline whose "Cufflinks" tag disagrees
 				// with it: TC needs the tag and BED must not have it. Such a pipeline is cleared
 				// and the user is asked to reselect.
-				if (event.detail == EVENT_PROTCOL_CAHNGE && expConfig.getTemplateWorkflow() != null && ((expConfig.getProtocol() == ProtocolType.TC && !expConfig.getTemplateWorkflow().getMetadata().hasTag("cuff")) || (expConfig
-						.getProtocol() == ProtocolType.BED && expConfig.getTemplateWorkflow().getMetadata().hasTag("cuff"))))
+				if (event.detail == EVENT_PROTCOL_CAHNGE && expConfig.getTemplateWorkflow() != null && ((expConfig.getProtocol() == ProtocolType.TC && !expConfig.getTemplateWorkflow().getMetadata().hasTag("Cufflinks")) || (expConfig
+						.getProtocol() == ProtocolType.BED && expConfig.getTemplateWorkflow().getMetadata().hasTag("Cufflinks"))))
 				{
 					// The cast selects the String overload of setTemplateWorkflow.
 					expConfig.setTemplateWorkflow((String) null);
@@ -704,12 +704,12 @@ public class ExperimentConfigurationView
 					selectedPipelineInfo.setText("Selected Pipeline : None Selected. Please Reselect a matching pipeline");
 				}
 				// After a configuration file loads, the paired-end setting may have changed. A
-				// pipeline whose "pair" tag no longer matches isPaired is cleared.
+				// pipeline whose "pairend" tag no longer matches isPaired is cleared.
 				if (event.detail == EVENT_CONFIGURATION_CAHNGE && expConfig.getTemplateWorkflow() != null)
 				{
-					System.out.println(" has pair " + expConfig.getTemplateWorkflow().getMetadata().hasTag("pair"));
+					System.out.println(" has pair " + expConfig.getTemplateWorkflow().getMetadata().hasTag("pairend"));
 
-					if (!(expConfig.getTemplateWorkflow().getMetadata().hasTag("pair") == expConfig.getIsPaired()))
+					if (!(expConfig.getTemplateWorkflow().getMetadata().hasTag("pairend") == expConfig.getIsPaired()))
 					{
 						expConfig.setTemplateWorkflow((String) null);
 						selectedPipelineInfo.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
@@ -1088,6 +1088,9 @@ public class ExperimentConfigurationView
 						// The second call strips the numeric part, so /data/ref/genome.1.bt2
 						// leaves the name genome and the value becomes /data/ref/genome.
 						raw = FilenameUtils.getBasename(raw, true);
+						// A reverse index file, genome.rev.1.bt2, also loses its .rev part.
+						if (".rev".equals(FilenameUtils.getExtension(raw, true)))
+							raw = FilenameUtils.getBasename(raw, true);
 
 						// commons-io getPath returns the directory without its prefix, e.g.
 						// data/ref/ for /data/ref/genome.1.bt2. That is why the returned value
@@ -1215,11 +1218,11 @@ public class ExperimentConfigurationView
 
 					if (!pipelineIndexType.isEmpty() && !pipelineIndexType.equals(selectedRef))
 					{
-						// validMsg is left unchanged here; the mismatch reason is shown in
-						// infoLabel in red instead.
+						// The mismatch reason is shown in infoLabel in red and given as validMsg.
 						ExperimentConfigurationView.this.isValid = false;
 						infoLabel.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 						infoLabel.setText("Selected Index is [" + selectedRef + "] index which does not match the mapper in the selected Pipeline.");
+						ExperimentConfigurationView.this.validMsg = infoLabel.getText();
 						return;
 					}
 					if (pipelineIndexType.isEmpty() && !pipeline.getMetadata().hasTag(selectedRef))
@@ -1227,6 +1230,7 @@ public class ExperimentConfigurationView
 						ExperimentConfigurationView.this.isValid = false;
 						infoLabel.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 						infoLabel.setText("Selected Index is [" + selectedRef + "] index which does not match the mapper in the selected Pipeline.");
+						ExperimentConfigurationView.this.validMsg = infoLabel.getText();
 						return;
 					}
 
