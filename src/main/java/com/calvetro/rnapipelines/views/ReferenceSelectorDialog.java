@@ -55,6 +55,15 @@ public class ReferenceSelectorDialog extends Dialog {
 		super(parentShell);
 	}
 
+	/**
+	 * The workflow manager gives the user whose genome database is listed, and must be set before
+	 * the dialog opens.
+	 */
+	public ReferenceSelectorDialog(Shell parentShell, IWorkflowManager manager) {
+		super(parentShell);
+		this.manager = manager;
+	}
+
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
@@ -96,10 +105,12 @@ public class ReferenceSelectorDialog extends Dialog {
 
 	/**
 	 * One table row: an index paired with one of its mappers, with that mapper's program and
-	 * status and the species common name.
+	 * status and the species common name; the mapper and species id are what a build is asked for.
 	 */
 	class RefEntry {
 		Index indexEntry;
+		Mapper mapper;
+		String speciesId;
 		
 		String species;
 		String program;
@@ -192,6 +203,7 @@ public class ReferenceSelectorDialog extends Dialog {
 		indexTypeList.add(Index.IndexType.CDS.toString());
 		indexTypeList.add(Index.IndexType.CDNA.toString());
 		indexTypeList.select(0);
+		indexTypeList.addListener(SWT.Selection, e -> selectionChanged());
 
 		headingText=new Label(upperPart, SWT.NONE);
 		layoutData=new GridData(GridData.FILL,GridData.BEGINNING,true, false,1,1);
@@ -289,14 +301,13 @@ public class ReferenceSelectorDialog extends Dialog {
 	}
 	protected void startBuildRef(RefEntry selected) {
 		BuildIndexJob buildJob =new BuildIndexJob();
-		buildJob.setValue("INPUT_SPECIES", selected.species);
+		buildJob.setValue("INPUT_SPECIES", selected.speciesId);
 		buildJob.setValue("INPUT_RELEASEID", selected.indexEntry.getRelease().getRelease());
-		buildJob.setValue("INPUT_SPECIES", selected.species);
-		// Each flag is set only when the program equals one of the two known mapper ids; any other
-		// program sets neither flag.
-		if(selected.program.equals(EnsemblDB.Mapper_ID_BOWTIE))
+		// Each flag is set only when the mapper is one of the two known mapper ids; any other
+		// mapper sets neither flag.
+		if(selected.mapper.getId().equals(EnsemblDB.Mapper_ID_BOWTIE))
 			buildJob.setValue("BOWTIE_PROGRAM", true);
-		if(selected.program.equals(EnsemblDB.Mapper_ID_TOPHAT))
+		if(selected.mapper.getId().equals(EnsemblDB.Mapper_ID_TOPHAT))
 			buildJob.setValue("TOPHAT_PROGRAM", true);
 		// The job name is program and species joined by an underscore, so program P and species S
 		// give "P_S".
@@ -389,6 +400,8 @@ public class ReferenceSelectorDialog extends Dialog {
 							RefEntry ref=new RefEntry();
 							ref.species=index.getSpecies().getCommonName();
 							ref.program=im.getMapper().getProgram();
+							ref.mapper=im.getMapper();
+							ref.speciesId=index.getSpeciesId();
 							ref.status=im.getStatus();
 							ref.type=index.getType();
 							ref.indexEntry=index;
@@ -544,9 +557,7 @@ public class ReferenceSelectorDialog extends Dialog {
 			selectedMapper=mapperList.getText();
 		selectedindexType=indexTypeList.getText();
 		selectedRelease=releaseList.getText();
-		// Reads the combos as they now stand, so callers must fill and select them first. The Type
-		// combo has no listener, so a new Type only shows in the table once the DB, release or
-		// program triggers this reload.
+		// Reads the combos as they now stand, so callers must fill and select them first.
 		Collection<Index> selected=getIndecesList(db.getRelease(selectedRelease).getIndeces());
 		tableViewer.setInput(selected);
 	}

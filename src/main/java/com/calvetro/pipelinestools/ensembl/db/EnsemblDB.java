@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 
 public class EnsemblDB {
-    UserManager userManager;
+    transient UserManager userManager;
     public static String Mapper_ID_BOWTIE = "bowtie2";
     public static String Mapper_ID_TOPHAT = "tophat2";
     public static String Mapper_ID_BWA = "bwa";

@@ -22,7 +22,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 public class GenomesDB {
-	UserManager userManager;
+	transient UserManager userManager;
+	static final String STORE_FILE = "/dbAll.store";
 
 	private HashMap<String, EnsemblDB> dbCollections = new HashMap<String, EnsemblDB>();
 	public Collection<EnsemblDB> getDbCollections() {return dbCollections.values();};
@@ -32,14 +33,14 @@ public class GenomesDB {
 		EnsemblDB db = readDb();
 		db.setDBName("Ensembl Genomes");
 		db.setServerURL("ftp://ftp.ensembl.org/pub/");
-		dbCollections.put(db.getDBKey(), db);
+		dbCollections.put(db.getDBName(), db);
 		db = readDb();
 		db.setDBName("Ensembl Fungi");
 		db.setServerURL("ftp://ftp.ensemblgenomes.org/pub/fungi/");
-		dbCollections.put(db.getDBKey(), db);
+		dbCollections.put(db.getDBName(), db);
 		 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
 		File userPath = userManager.getLocalPathManager().getModuleFolder();
-		String histLocalStoreFile ="/dbCollections.store"; 
+		String histLocalStoreFile = STORE_FILE;
 		BufferedWriter br;
 		try {
 			br = new BufferedWriter(new FileWriter(userPath+histLocalStoreFile));
@@ -92,6 +93,13 @@ public class GenomesDB {
 		if (defaultDB ==null)
 		{
 			defaultDB	= loadDB(userManager);
+			// With no store yet, the collections are read from the server and stored.
+			if (defaultDB == null) {
+				defaultDB = new GenomesDB();
+				defaultDB.userManager = userManager;
+				defaultDB.buildTest();
+			}
+			defaultDB.userManager = userManager;
 			defaultDB.saveDB();
 		}
 		return defaultDB;
@@ -99,7 +107,7 @@ public class GenomesDB {
 
 	private void saveDB() {
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
-		String localStoreFile ="/dbColelection.store"; 
+		String localStoreFile = STORE_FILE;
 		File userPath = userManager.getLocalPathManager().getModuleFolder();
 		BufferedWriter br;
 		try {
@@ -113,7 +121,7 @@ public class GenomesDB {
 	}
 
 	static GenomesDB loadDB(UserManager userManager) {
-		String localStoreFile ="/dbAll.store";
+		String localStoreFile = STORE_FILE;
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
 
 		File userPath = userManager.getLocalPathManager().getModuleFolder();

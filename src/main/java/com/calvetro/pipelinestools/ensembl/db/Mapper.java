@@ -13,7 +13,7 @@ public class Mapper {
         this.program = program;
     }
 
-    String getId() {
+    public String getId() {
         return id;
     }
 

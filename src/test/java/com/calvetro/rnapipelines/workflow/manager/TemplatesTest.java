@@ -16,9 +16,9 @@ import com.calvetro.workflow.manager.IWorkflowManager;
 import com.calvetro.workflow.manager.WorkflowCatalog;
 import com.calvetro.workflow.template.WorkflowTemplate;
 
-class TemplatesTest {
+public class TemplatesTest {
 
-	static IWorkflowManager manager() {
+	public static IWorkflowManager manager() {
 		return (IWorkflowManager) new WorkflowManagerCreationFunction().compute(EclipseContextFactory.create(), IWorkflowManager.class.getName());
 	}
 
