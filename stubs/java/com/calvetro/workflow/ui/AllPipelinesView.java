@@ -111,7 +111,13 @@ public class AllPipelinesView {
 			IEclipseContext wizardContext = context.createChild();
 			wizardContext.set(WorkflowConfiguration.class, configuration);
 			WorkflowWizard wizard = ContextInjectionFactory.make(catalog.getWizardClass(configurationClass), wizardContext);
-			if (new WizardDialog(viewer.getControl().getShell(), wizard).open() == Window.OK)
+			// Modeless, so that files can be dragged from the Directory view onto its pages.
+			WizardDialog dialog = new WizardDialog(viewer.getControl().getShell(), wizard) {
+				{
+					setShellStyle(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.MODELESS);
+				}
+			};
+			if (dialog.open() == Window.OK)
 				MessageDialog.openInformation(viewer.getControl().getShell(), "Submission Successful.",
 						"The pipeline has been submitted to the server: " + wizard.getSubmission().errMsg);
 			wizardContext.dispose();

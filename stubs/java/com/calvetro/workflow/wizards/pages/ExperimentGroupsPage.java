@@ -60,6 +60,9 @@ public class ExperimentGroupsPage extends WorkflowWizardPage {
 		for (String library : ((InputProcessingWorkflowConfiguration) wfConfig).getLibrary()) {
 			new Label(libraries, SWT.NONE).setText(library);
 			Combo combo = new Combo(libraries, SWT.READ_ONLY);
+			GridData data = new GridData();
+			data.widthHint = 200;
+			combo.setLayoutData(data);
 			combo.addListener(SWT.Selection, e -> store());
 			assignments.put(library, combo);
 		}

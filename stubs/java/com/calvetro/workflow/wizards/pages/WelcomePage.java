@@ -22,9 +22,9 @@ public class WelcomePage extends WorkflowWizardPage {
 	protected void onCreatePageControl(Composite container) {
 		container.setLayout(new GridLayout(1, false));
 		Label name = new Label(container, SWT.WRAP);
-		name.setText(wfConfig.getPipeline().getMetadata().getName() + " (" + wfConfig.getPipeline().getWorkflowName() + ")");
+		name.setText((wfConfig.getPipeline().getMetadata().getName() + " (" + wfConfig.getPipeline().getWorkflowName() + ")").replace("&", "&&"));
 		Label desc = new Label(container, SWT.WRAP);
-		desc.setText(wfConfig.getPipeline().getMetadata().getDesc());
+		desc.setText(wfConfig.getPipeline().getMetadata().getDesc().replace("&", "&&"));
 		desc.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 	}
 }

@@ -7,6 +7,7 @@ import javax.inject.Inject;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
 import com.calvetro.workflow.configuration.WorkflowConfiguration;
@@ -23,6 +24,7 @@ public class WorkflowWizardPage extends WizardPage {
 	@Override
 	public void createControl(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
+		container.setLayout(new GridLayout(1, false));
 		onCreatePageControl(container);
 		setControl(container);
 	}
