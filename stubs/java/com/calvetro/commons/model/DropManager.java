@@ -1,5 +1,5 @@
 // Stand-in for the workbench host's drop support: a Text or List takes the file paths or text
-// dropped on it (from the Directory view) and fires SWT.Modify. The server login is kept for the
+// dropped on it (from the Directory view), which fires SWT.Modify. The server login is kept for the
 // transfers the real host makes; this stand-in's files are already on the server.
 package com.calvetro.commons.model;
 
@@ -50,9 +50,10 @@ public class DropManager {
 			for (String path : paths)
 				if (!path.trim().isEmpty())
 					((List) target).add(path.trim());
+			target.notifyListeners(SWT.Modify, new Event());
 		} else if (target instanceof Text && paths.length > 0) {
+			// setText fires the Modify event itself.
 			((Text) target).setText(paths[0].trim());
 		}
-		target.notifyListeners(SWT.Modify, new Event());
 	}
 }
