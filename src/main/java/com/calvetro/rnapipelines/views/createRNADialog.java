@@ -298,6 +298,9 @@ public class createRNADialog extends TitleAreaDialog {
 				
 				public void widgetSelected(SelectionEvent e) {
 					currentScreen=screens.get(currentScreen).preId;
+					// Going back from DiffExp makes Next available again and Finish not.
+					buttonNext.setEnabled(true);
+					buttonFinish.setEnabled(currentScreen==screenIds.DiffExp);
 					renderScreen();
 				}
 				
@@ -356,6 +359,7 @@ public class createRNADialog extends TitleAreaDialog {
 			});
 	}
 	  protected void okPressed() {
+		  super.okPressed();
 	  }
 	  
 	  
