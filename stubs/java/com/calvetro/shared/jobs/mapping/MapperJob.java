@@ -3,15 +3,14 @@
 // INPUT_REF_INDEX, or is built first from INPUT_REF_FASTA.
 package com.calvetro.shared.jobs.mapping;
 
+import com.calvetro.shared.jobs.SharedJob;
 import com.calvetro.workflow.WorkflowJob;
-import com.calvetro.workflow.descriptors.JobDescriptor;
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 import com.calvetro.workflow.executer.BashHelper;
 import com.calvetro.workflow.variables.FileListVariable;
 
-public abstract class MapperJob extends WorkflowJob {
+public abstract class MapperJob extends SharedJob {
 
 	public static final String INPUT_FASTQ_FILES = "INPUT_FASTQ_FILES";
 	public static final String OUTPUT_BAM_FILES = "OUTPUT_BAM_FILES";
@@ -23,45 +22,29 @@ public abstract class MapperJob extends WorkflowJob {
 	public static final String OPTION_RM = "OPTION_RM";
 
 	protected MapperJob(String jobId, String jobName, String desc, boolean withRM) {
-		this.jobName = jobName;
-		jobDesc = new JobDescriptor(jobId);
-		jobDesc.setDesc(desc);
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(INPUT_FASTQ_FILES, VariableType.FileList, VariableRole.Input);
-		var.isRequired = true;
-		var.setVariableName("Input Reads");
-		var.setHelpMsg("One library per line; paired reads as R1,R2.");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor(OUTPUT_LIBRARY_NAMES, VariableType.Strings, VariableRole.Internal);
-		var.setVariableName("Library names");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor(INPUT_REF_INDEX, VariableType.String, VariableRole.Input);
-		var.setVariableName("Reference index");
-		var.setHelpMsg("Path and prefix of an existing index.");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor(INPUT_REF_FASTA, VariableType.File, VariableRole.Input);
-		var.setVariableName("Reference FASTA");
-		var.setHelpMsg("Genome FASTA file to build the index from, when no index is given.");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor(INPUT_REF_PREFIX, VariableType.String, VariableRole.Input);
-		var.setVariableName("Index prefix");
-		var.setHelpMsg("Name of the index built from the FASTA file. Default: the FASTA file's name.");
-		jobDesc.addVariable(var);
-		if (withRM) {
-			var = VariableDescriptor.createDescriptorFor(OPTION_RM, VariableType.Checked, VariableRole.Option);
-			var.setVariableName("Keep only uniquely mapped reads");
-			var.setDefaultValue("false");
-			jobDesc.addVariable(var);
-		}
+		super(jobId, jobName, desc);
+		declare(INPUT_FASTQ_FILES, VariableType.FileList, VariableRole.Input, "Input Reads", "").isRequired = true;
+		declare(OUTPUT_LIBRARY_NAMES, VariableType.Strings, VariableRole.Internal, "Library names", "");
+		declare(INPUT_REF_INDEX, VariableType.String, VariableRole.Input, "Reference index", "").setHelpMsg("Path and prefix of an existing index.");
+		declare(INPUT_REF_FASTA, VariableType.File, VariableRole.Input, "Reference FASTA", "")
+				.setHelpMsg("Genome FASTA file to build the index from, when no index is given.");
+		declare(INPUT_REF_PREFIX, VariableType.String, VariableRole.Input, "Index prefix", "")
+				.setHelpMsg("Name of the index built from the FASTA file. Default: the FASTA file's name.");
+		if (withRM)
+			declare(OPTION_RM, VariableType.Checked, VariableRole.Option, "Keep only uniquely mapped reads", "").setDefaultValue("false");
 	}
 
 	/** Adds the outputs and builds the job; called after the mapper's own options. */
 	protected void finish() {
 		jobDesc.addVariable(WorkflowJob.createJobOutputFolderVar());
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(OUTPUT_BAM_FILES, VariableType.Files, VariableRole.Output);
-		var.setVariableName("BAM Files");
-		var.addAcceptedFileFormat("BAM");
-		jobDesc.addVariable(var);
+		declare(OUTPUT_BAM_FILES, VariableType.Files, VariableRole.Output, "BAM Files", "").addAcceptedFileFormat("BAM");
 		initJobFromDesc(jobDesc);
+	}
+
+	/** Runs the mapper on both mates, or on R1 alone, and sorts its SAM output into ${_bam}. */
+	protected static String pairedOrSingle(String command, String pairedReads, String singleReads) {
+		return "if [ -n \"$_inputFile2\" ]; then " + command + pairedReads + "; else " + command + singleReads
+				+ "; fi | samtools sort -o \"$_bam\" -\n";
 	}
 
 	/** Bash that builds the index ${_index} from ${_fasta}. */

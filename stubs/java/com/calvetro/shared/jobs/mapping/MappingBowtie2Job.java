@@ -20,14 +20,8 @@ public class MappingBowtie2Job extends MapperJob {
 		orientation.addOptionValue("ff", "ff", "Both forward.");
 		orientation.setCommandParamater("");
 		jobDesc.addVariable(orientation);
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor("auto", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Maximum fragment length");
-		var.setCommandParamater("-X");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor("auto", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Minimum fragment length");
-		var.setCommandParamater("-I");
-		jobDesc.addVariable(var);
+		declare("auto", VariableType.Int, VariableRole.Option, "Maximum fragment length", "-X");
+		declare("auto", VariableType.Int, VariableRole.Option, "Minimum fragment length", "-I");
 		finish();
 	}
 
@@ -39,8 +33,7 @@ public class MappingBowtie2Job extends MapperJob {
 	@Override
 	protected String mapCommand(String options) {
 		String orientation = getVariable(INPUT_MAPPING_ORIENTATION).getBashVarName();
-		String common = "bowtie2 " + options + "${" + orientation + ":+--${" + orientation + "}} -x \"$_index\" ";
-		return "if [ -n \"$_inputFile2\" ]; then " + common + "-1 \"$_inputFile1\" -2 \"$_inputFile2\"; else " + common
-				+ "-U \"$_inputFile1\"; fi | samtools sort -o \"$_bam\" -\n";
+		return pairedOrSingle("bowtie2 " + options + "${" + orientation + ":+--${" + orientation + "}} -x \"$_index\" ",
+				"-1 \"$_inputFile1\" -2 \"$_inputFile2\"", "-U \"$_inputFile1\"");
 	}
 }

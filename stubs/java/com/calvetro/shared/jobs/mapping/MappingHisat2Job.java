@@ -17,8 +17,6 @@ public class MappingHisat2Job extends MapperJob {
 
 	@Override
 	protected String mapCommand(String options) {
-		String common = "hisat2 " + options + "-x \"$_index\" ";
-		return "if [ -n \"$_inputFile2\" ]; then " + common + "-1 \"$_inputFile1\" -2 \"$_inputFile2\"; else " + common
-				+ "-U \"$_inputFile1\"; fi | samtools sort -o \"$_bam\" -\n";
+		return pairedOrSingle("hisat2 " + options + "-x \"$_index\" ", "-1 \"$_inputFile1\" -2 \"$_inputFile2\"", "-U \"$_inputFile1\"");
 	}
 }

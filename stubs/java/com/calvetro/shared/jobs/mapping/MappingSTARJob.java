@@ -1,7 +1,6 @@
 // Stand-in for the workbench's shared jobs: STAR spliced read mapping.
 package com.calvetro.shared.jobs.mapping;
 
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 
@@ -11,10 +10,7 @@ public class MappingSTARJob extends MapperJob {
 
 	public MappingSTARJob() {
 		super(JOB_ID, "STAR", "STAR aligns RNA-seq reads to a genome.", false);
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(INPUT_GTF_FILE, VariableType.File, VariableRole.Input);
-		var.setVariableName("GTF annotation");
-		var.setCommandParamater("--sjdbGTFfile");
-		jobDesc.addVariable(var);
+		declare(INPUT_GTF_FILE, VariableType.File, VariableRole.Input, "GTF annotation", "--sjdbGTFfile");
 		finish();
 	}
 

@@ -1,7 +1,6 @@
 // Stand-in for the workbench's shared jobs: TopHat2 spliced read mapping (Bowtie2 index).
 package com.calvetro.shared.jobs.mapping;
 
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 
@@ -11,18 +10,9 @@ public class MappingTophatJob extends MapperJob {
 
 	public MappingTophatJob() {
 		super(JOB_ID, "Tophat2", "TopHat2 maps RNA-seq reads across splice junctions.", true);
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(INPUT_GTF_FILE, VariableType.File, VariableRole.Input);
-		var.setVariableName("GTF annotation");
-		var.setCommandParamater("-G");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor("auto", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Mate inner distance");
-		var.setCommandParamater("--mate-inner-dist");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor("auto", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Mate distance standard deviation");
-		var.setCommandParamater("--mate-std-dev");
-		jobDesc.addVariable(var);
+		declare(INPUT_GTF_FILE, VariableType.File, VariableRole.Input, "GTF annotation", "-G");
+		declare("auto", VariableType.Int, VariableRole.Option, "Mate inner distance", "--mate-inner-dist");
+		declare("auto", VariableType.Int, VariableRole.Option, "Mate distance standard deviation", "--mate-std-dev");
 		finish();
 	}
 

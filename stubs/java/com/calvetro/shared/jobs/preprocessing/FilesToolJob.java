@@ -3,15 +3,14 @@
 // (the input's name with the output extension, in the job folder).
 package com.calvetro.shared.jobs.preprocessing;
 
+import com.calvetro.shared.jobs.SharedJob;
 import com.calvetro.workflow.WorkflowJob;
-import com.calvetro.workflow.descriptors.JobDescriptor;
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 import com.calvetro.workflow.executer.BashHelper;
 import com.calvetro.workflow.variables.FilesVariable;
 
-public abstract class FilesToolJob extends WorkflowJob {
+public abstract class FilesToolJob extends SharedJob {
 
 	public static final String INPUT_FILES = "INPUT_FILES";
 	public static final String OPTION_EXTRA = "OPTION_EXTRA";
@@ -20,23 +19,13 @@ public abstract class FilesToolJob extends WorkflowJob {
 	final String outputExtension;
 
 	protected FilesToolJob(String jobId, String jobName, String desc, String commandPattern, String outputExtension) {
-		this.jobName = jobName;
+		super(jobId, jobName, desc);
 		this.commandPattern = commandPattern;
 		this.outputExtension = outputExtension;
-		jobDesc = new JobDescriptor(jobId);
-		jobDesc.setDesc(desc);
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(INPUT_FILES, VariableType.Files, VariableRole.Input);
-		var.isRequired = true;
-		var.setVariableName("Input Files");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor(OPTION_EXTRA, VariableType.String, VariableRole.Option);
-		var.setVariableName("Options");
-		var.setHelpMsg("Options passed to the tool as written.");
-		jobDesc.addVariable(var);
+		declare(INPUT_FILES, VariableType.Files, VariableRole.Input, "Input Files", "").isRequired = true;
+		declare(OPTION_EXTRA, VariableType.String, VariableRole.Option, "Options", "").setHelpMsg("Options passed to the tool as written.");
 		jobDesc.addVariable(WorkflowJob.createJobOutputFolderVar());
-		var = VariableDescriptor.createDescriptorFor(OUTPUT_FILES, VariableType.Files, VariableRole.Output);
-		var.setVariableName("Output Files");
-		jobDesc.addVariable(var);
+		declare(OUTPUT_FILES, VariableType.Files, VariableRole.Output, "Output Files", "");
 		initJobFromDesc(jobDesc);
 	}
 

@@ -1,7 +1,6 @@
 // Stand-in for the workbench's shared jobs: adapter trimming and length filtering with cutadapt.
 package com.calvetro.shared.jobs.preprocessing;
 
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 
@@ -11,20 +10,13 @@ public class PreProcessingCUTADAPTJob extends ReadsToolJob {
 
 	public PreProcessingCUTADAPTJob() {
 		super(JOB_ID, "CUTADAPT", "cutadapt removes adapter sequences and filters reads by length and quality.");
-		option("INPUT_5_ADAPTERS", VariableType.String, "5' adapter", "-g");
-		option("INPUT_3_ADAPTERS", VariableType.String, "3' adapter", "-a");
-		option("INPUT_5_3_ADAPTERS", VariableType.String, "5' or 3' adapter", "-b");
-		option("auto", VariableType.Int, "Minimum read length", "-m");
-		option("auto", VariableType.Int, "Maximum read length", "-M");
-		option("OPTION_PR_FILTER", VariableType.Int, "Quality cutoff", "-q");
+		declare("INPUT_5_ADAPTERS", VariableType.String, VariableRole.Option, "5' adapter", "-g");
+		declare("INPUT_3_ADAPTERS", VariableType.String, VariableRole.Option, "3' adapter", "-a");
+		declare("INPUT_5_3_ADAPTERS", VariableType.String, VariableRole.Option, "5' or 3' adapter", "-b");
+		declare("auto", VariableType.Int, VariableRole.Option, "Minimum read length", "-m");
+		declare("auto", VariableType.Int, VariableRole.Option, "Maximum read length", "-M");
+		declare("OPTION_PR_FILTER", VariableType.Int, VariableRole.Option, "Quality cutoff", "-q");
 		finish();
-	}
-
-	private void option(String id, VariableType type, String name, String commandSwitch) {
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(id, type, VariableRole.Option);
-		var.setVariableName(name);
-		var.setCommandParamater(commandSwitch);
-		jobDesc.addVariable(var);
 	}
 
 	@Override

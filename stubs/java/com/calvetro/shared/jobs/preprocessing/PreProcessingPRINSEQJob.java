@@ -1,7 +1,6 @@
 // Stand-in for the workbench's shared jobs: read filtering with PRINSEQ.
 package com.calvetro.shared.jobs.preprocessing;
 
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 
@@ -11,18 +10,9 @@ public class PreProcessingPRINSEQJob extends ReadsToolJob {
 
 	public PreProcessingPRINSEQJob() {
 		super(JOB_ID, "PRINSEQ", "PRINSEQ filters reads by length and mean quality.");
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor("auto", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Minimum read length");
-		var.setCommandParamater("-min_len");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor("auto", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Maximum read length");
-		var.setCommandParamater("-max_len");
-		jobDesc.addVariable(var);
-		var = VariableDescriptor.createDescriptorFor("OPTION_PR_FILTER", VariableType.Int, VariableRole.Option);
-		var.setVariableName("Minimum mean quality");
-		var.setCommandParamater("-min_qual_mean");
-		jobDesc.addVariable(var);
+		declare("auto", VariableType.Int, VariableRole.Option, "Minimum read length", "-min_len");
+		declare("auto", VariableType.Int, VariableRole.Option, "Maximum read length", "-max_len");
+		declare("OPTION_PR_FILTER", VariableType.Int, VariableRole.Option, "Minimum mean quality", "-min_qual_mean");
 		finish();
 	}
 

@@ -1,7 +1,6 @@
 // Stand-in for the workbench's shared jobs: read trimming with Trimmomatic.
 package com.calvetro.shared.jobs.preprocessing;
 
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 
@@ -12,10 +11,7 @@ public class PreProcessingTrimmomaticJob extends ReadsToolJob {
 
 	public PreProcessingTrimmomaticJob() {
 		super(JOB_ID, "Trimmomatic", "Trimmomatic trims adapters and low quality bases.");
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(OPTION_STEPS, VariableType.String, VariableRole.Option);
-		var.setVariableName("Trimming steps");
-		var.setDefaultValue("SLIDINGWINDOW:4:20 MINLEN:36");
-		jobDesc.addVariable(var);
+		declare(OPTION_STEPS, VariableType.String, VariableRole.Option, "Trimming steps", "").setDefaultValue("SLIDINGWINDOW:4:20 MINLEN:36");
 		finish();
 	}
 

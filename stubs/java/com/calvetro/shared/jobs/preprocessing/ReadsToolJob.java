@@ -3,36 +3,27 @@
 // results are handed on as OUTPUT_FILES in the same layout.
 package com.calvetro.shared.jobs.preprocessing;
 
+import com.calvetro.shared.jobs.SharedJob;
 import com.calvetro.workflow.WorkflowJob;
-import com.calvetro.workflow.descriptors.JobDescriptor;
-import com.calvetro.workflow.descriptors.VariableDescriptor;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableRole;
 import com.calvetro.workflow.descriptors.VariableDescriptor.VariableType;
 import com.calvetro.workflow.executer.BashHelper;
 import com.calvetro.workflow.variables.FileListVariable;
 
-public abstract class ReadsToolJob extends WorkflowJob {
+public abstract class ReadsToolJob extends SharedJob {
 
 	public static final String INPUT_FILES = "INPUT_FILES";
 	public static final String OUTPUT_FILES = "OUTPUT_FILES";
 
 	protected ReadsToolJob(String jobId, String jobName, String desc) {
-		this.jobName = jobName;
-		jobDesc = new JobDescriptor(jobId);
-		jobDesc.setDesc(desc);
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(INPUT_FILES, VariableType.FileList, VariableRole.Input);
-		var.isRequired = true;
-		var.setVariableName("Input Reads");
-		var.setHelpMsg("One library per line; paired reads as R1,R2.");
-		jobDesc.addVariable(var);
+		super(jobId, jobName, desc);
+		declare(INPUT_FILES, VariableType.FileList, VariableRole.Input, "Input Reads", "").isRequired = true;
 	}
 
 	/** Adds the outputs and builds the job; called after the tool's own options. */
 	protected void finish() {
 		jobDesc.addVariable(WorkflowJob.createJobOutputFolderVar());
-		VariableDescriptor var = VariableDescriptor.createDescriptorFor(OUTPUT_FILES, VariableType.FileList, VariableRole.Output);
-		var.setVariableName("Output Reads");
-		jobDesc.addVariable(var);
+		declare(OUTPUT_FILES, VariableType.FileList, VariableRole.Output, "Output Reads", "");
 		initJobFromDesc(jobDesc);
 	}
 
