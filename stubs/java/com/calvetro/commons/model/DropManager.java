@@ -52,8 +52,12 @@ public class DropManager {
 					((List) target).add(path.trim());
 			target.notifyListeners(SWT.Modify, new Event());
 		} else if (target instanceof Text && paths.length > 0) {
-			// setText fires the Modify event itself.
-			((Text) target).setText(paths[0].trim());
+			// A multi-line field takes each path on a line of its own; setText fires Modify itself.
+			Text text = (Text) target;
+			if ((text.getStyle() & SWT.MULTI) == 0)
+				text.setText(paths[0].trim());
+			else
+				text.setText((text.getText().trim().isEmpty() ? "" : text.getText().trim() + "\n") + String.join("\n", paths).trim());
 		}
 	}
 }

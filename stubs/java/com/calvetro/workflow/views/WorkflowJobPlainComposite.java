@@ -84,9 +84,11 @@ public class WorkflowJobPlainComposite extends Composite implements Observer {
 		field.setLayoutData(data);
 		field.setToolTipText(var.getDescriptor().getHelpMsg());
 		fields.put(var, field);
-		Label warning = new Label(this, SWT.NONE);
+		Label warning = new Label(this, SWT.WRAP);
 		warning.setForeground(getDisplay().getSystemColor(SWT.COLOR_DARK_RED));
-		warning.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+		GridData warningData = new GridData(SWT.FILL, SWT.CENTER, false, false);
+		warningData.widthHint = 250;
+		warning.setLayoutData(warningData);
 		warnings.put(var, warning);
 	}
 

@@ -18,6 +18,7 @@ public class PipelineInputPage extends WorkflowFTPWizardPage {
 		super("Pipeline");
 		setTitle("Pipeline Parameters");
 		setDescription("Drop the input reads on the configuration job (one library per line, R1,R2 for paired reads) and set each tool's options.");
+		setPageComplete(false);
 	}
 
 	@Override
