@@ -30,6 +30,8 @@ public class WorkflowJob extends Observable {
 	protected boolean isParallelJob = true;
 	final Map<String, Variable> variables = new LinkedHashMap<String, Variable>();
 	boolean tracked = true;
+	/** Why the server did not take the last submission, if it did not. */
+	String submissionErrMsg;
 
 	public WorkflowJob() {
 	}
@@ -109,6 +111,7 @@ public class WorkflowJob extends Observable {
 	}
 
 	public boolean isValid() {
+		submissionErrMsg = null;
 		boolean valid = true;
 		for (Variable var : variables.values()) {
 			var.resetErrMsg();
@@ -134,6 +137,8 @@ public class WorkflowJob extends Observable {
 	}
 
 	public String getFirstErrorMsg() {
+		if (submissionErrMsg != null)
+			return submissionErrMsg;
 		for (Variable var : variables.values()) {
 			String msg = var.getErrMsg();
 			if (msg != null && var.getDescriptor().getRole() != VariableRole.Output)
@@ -264,8 +269,7 @@ public class WorkflowJob extends Observable {
 		if (script == null)
 			return false;
 		ValidationResult result = WorkflowManager.submitScript(jobName, Tracking.preamble() + folderSetup() + script);
-		if (!result.isValid)
-			getVariable(variables.keySet().iterator().next()).setExternalErrMsg(result.errMsg);
+		submissionErrMsg = result.isValid ? null : result.errMsg;
 		return result.isValid;
 	}
 
