@@ -16,9 +16,10 @@ public class WorkflowStartupJob extends WorkflowJob {
 
 	@Override
 	protected void generateCommand(StringBuilder builder) {
-		String folder = getVariable("INPUT_OUTPUT_FOLDER") == null ? "" : getVariable("INPUT_OUTPUT_FOLDER").$();
-		if (!folder.isEmpty())
+		if (getVariable("INPUT_OUTPUT_FOLDER") != null) {
+			String folder = getVariable("INPUT_OUTPUT_FOLDER").$();
 			builder.append("[ -n \"" + folder + "\" ] && mkdir -p \"" + folder + "\"\n");
+		}
 		workflowStartupJobOnGenerateCommand(builder);
 	}
 }
