@@ -293,10 +293,6 @@ public class WorkflowJob extends Observable {
 		return variables.values();
 	}
 
-	public String getJobName() {
-		return jobName;
-	}
-
 	/** Tells the forms showing this job that its layout changed. */
 	public void relayout() {
 		setChanged();

@@ -36,10 +36,6 @@ public class JobDescriptor {
 		return id;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public List<VariableDescriptor> getVariables() {
 		return variables;
 	}

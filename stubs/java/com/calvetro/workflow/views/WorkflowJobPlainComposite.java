@@ -4,7 +4,6 @@
 // and the job's observers are told with event 100 that the form's layout changed.
 package com.calvetro.workflow.views;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,9 +130,5 @@ public class WorkflowJobPlainComposite extends Composite implements Observer {
 	public void update(Observable o, Object arg) {
 		if (Integer.valueOf(WorkflowJob.EVENT_RELAYOUT).equals(arg) && !isDisposed())
 			refresh();
-	}
-
-	List<Variable> getShownVariables() {
-		return new ArrayList<Variable>(fields.keySet());
 	}
 }
