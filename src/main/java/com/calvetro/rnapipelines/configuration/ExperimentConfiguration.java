@@ -2,6 +2,7 @@ package com.calvetro.rnapipelines.configuration;
 
 import com.calvetro.workflow.WorkflowStartupJob;
 import com.calvetro.rnapipelines.views.ExperimentConfigurationView;
+import com.calvetro.shared.jobs.SharedCatalog;
 import com.calvetro.workflow.ValidationResult;
 import com.calvetro.workflow.Workflow;
 import com.calvetro.workflow.WorkflowConstants;
@@ -382,6 +383,23 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 			if(buildNew)
 				startJob.setValue("INPUT_REF_INDEX_CHOICE","true");
 		}
+
+		// The mapper reads its own reference: the index, or the FASTA and prefix to build one from.
+		// A given GTF also goes to the jobs that take one.
+		for (String mapperId : SharedCatalog.mappersId) {
+			WorkflowJob mapper = pipeline.getJobByType(mapperId);
+			if (mapper == null)
+				continue;
+			mapper.setValue("INPUT_REF_INDEX", buildNew ? "" : refIndex);
+			mapper.setValue("INPUT_REF_FASTA", refIndexFastaFile);
+			mapper.setValue("INPUT_REF_PREFIX", refPrefix);
+			if (!refGTF.isEmpty())
+				mapper.setValue("INPUT_GTF_FILE", refGTF);
+		}
+		if (!refGTF.isEmpty() && pipeline.getMetadata().hasTag("htseq"))
+			pipeline.getJobByType("htseq").setValue("INPUT_GFF_FILE", refGTF);
+		if (!refGTF.isEmpty() && pipeline.getMetadata().hasTag("Cufflinks"))
+			pipeline.getJobByType("Cufflinks").setValue("INPUT_REFERENCE_ANNOTATION", refGTF);
 
 		// MIN, MAX and PR are shared keys. The same values go to CUTADAPT (-m/-M) and to PRINSEQ
 		// (-min_len/-max_len) when either tag is present.

@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import com.calvetro.rnapipelines.workflow.manager.TemplatesTest;
 import com.calvetro.workflow.ValidationResult;
 
 /** Configuration files parsed by RNASeqConfigurationParser into an ExperimentConfiguration. */
@@ -76,5 +77,26 @@ class ConfigurationFileTest {
 		config.setAllInputFiles(new String[] { "/up/A1_R1.fq", "/up/A1_R2.fq", "/up/A2_R1.fq", "/up/A2_R2.fq", "/up/B1_R1.fq", "/up/B1_R2.fq" });
 		assertEquals("", config.checkConfig());
 		assertEquals("/up/B1_R2.fq", config.getInputFiles2().get(2));
+	}
+
+	@Test
+	void feedWorkflowGivesTheMapperTheReferenceAndHtseqTheGtf() throws Exception {
+		ExperimentConfiguration config = new ExperimentConfiguration();
+		config.setWorkflowManager(TemplatesTest.manager());
+		config.loadConfigurationFromFile(write(PAIRED + "[test comparisons]\nt1=ctrl,treat\n"));
+		config.setAllInputFiles(new String[] { "/up/A1_R1.fq", "/up/A1_R2.fq", "/up/A2_R1.fq", "/up/A2_R2.fq", "/up/B1_R1.fq", "/up/B1_R2.fq" });
+		config.setTemplateWorkflow("13100101");
+		config.setReferenceIndex("/ref/idx");
+		config.setRefereneceGTF("/ref/genes.gtf");
+		assertTrue(config.feedWorkflow());
+		String script = config.getPipeline().getScript();
+		assertTrue(script.contains("Bowtie2_INPUT_REF_INDEX=\"/ref/idx\"") && script.contains("htseq_INPUT_GFF_FILE=\"/ref/genes.gtf\""), script);
+
+		config.setReferenceIndexFastaFile("/ref/genome.fa", true);
+		config.setReferenecePrefix("hg");
+		assertTrue(config.feedWorkflow());
+		script = config.getPipeline().getScript();
+		assertTrue(script.contains("Bowtie2_INPUT_REF_INDEX=\"\"") && script.contains("Bowtie2_INPUT_REF_FASTA=\"/ref/genome.fa\"")
+				&& script.contains("Bowtie2_INPUT_REF_PREFIX=\"hg\""), script);
 	}
 }
