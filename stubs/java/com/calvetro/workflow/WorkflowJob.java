@@ -276,7 +276,7 @@ public class WorkflowJob extends Observable {
 	/** Creates the job's folder, for jobs that write their own script. */
 	String folderSetup() {
 		Variable folder = getVariable("JOB_OUTPUT_FOLDER");
-		return folder == null || folder.getPath().isEmpty() ? "" : "mkdir -p " + Variable.quote(folder.getPath()) + "\n";
+		return folder == null || folder.getPath().isEmpty() ? "" : "mkdir -p " + Variable.underHome(folder.getPath()) + "\n";
 	}
 
 	public String getFriendlyName() {

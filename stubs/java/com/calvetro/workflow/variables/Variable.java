@@ -112,14 +112,22 @@ public class Variable {
 		return bashName + "=\"" + mapping.$() + "\"\n";
 	}
 
-	/** The item, under the folder this variable is relative to (a folder fed at run time by reference). */
+	/**
+	 * The item, under the folder this variable is relative to (a folder fed at run time by
+	 * reference), and under ${HOME} while that still leaves it relative.
+	 */
 	protected String relative(String item) {
 		if (relativeTo == null || item.startsWith("/"))
 			return quote(item);
 		if (relativeTo.mapping != null && relativeTo.value.isEmpty())
 			return "\"" + relativeTo.$() + "/\"" + quote(item);
 		String folder = relativeTo.getPath();
-		return quote(folder.isEmpty() ? item : folder + "/" + item);
+		return underHome(folder.isEmpty() ? item : folder + "/" + item);
+	}
+
+	/** A path for bash: an absolute one as it is, a relative one under ${HOME}. */
+	public static String underHome(String path) {
+		return path.startsWith("/") ? quote(path) : "\"${HOME}/\"" + quote(path);
 	}
 
 	/** The value as a path, resolved against the folders it is relative to. */

@@ -3,6 +3,9 @@
 // the pipeline takes one (required or optional as the configuration says).
 package com.calvetro.workflow.wizards.pages;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.eclipse.e4.core.di.annotations.Creatable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -18,6 +21,10 @@ import com.calvetro.shared.MappingPipelineConfiguration;
 
 @Creatable
 public class MappingReferencePage extends WorkflowWizardPage {
+
+	/** A file of a Bowtie2, Hisat2 or bwa index, or of a STAR index folder; group 1 is the index the mapper takes. */
+	static final Pattern INDEX_FILE = Pattern.compile("(.+?)(?:(?:\\.rev)?\\.\\d+\\.(?:bt2l?|ht2)|\\.(?:amb|ann|bwt|pac|sa)"
+			+ "|/(?:Genome|SA|SAindex|genomeParameters\\.txt|chr(?:Name|NameLength|Length|Start)\\.txt))");
 
 	Button buildIndex;
 	Text index, fasta, prefix, gtf;
@@ -56,6 +63,12 @@ public class MappingReferencePage extends WorkflowWizardPage {
 	}
 
 	private void changed() {
+		// An index file given whole becomes its index; setText comes back here with the index.
+		Matcher indexFile = INDEX_FILE.matcher(index.getText().trim());
+		if (indexFile.matches()) {
+			index.setText(indexFile.group(1));
+			return;
+		}
 		boolean build = buildIndex.getSelection();
 		index.setEnabled(!build);
 		fasta.setEnabled(build);
