@@ -284,7 +284,6 @@ public class Workbench {
 			if (part.getParent() == null)
 				window.getChildren().add(part);
 			CTabItem tab = new CTabItem(parts, SWT.CLOSE);
-			tab.setText(part.getLabel());
 			tab.setImage(icon(part.getIconURI()));
 			Composite container = new Composite(parts, SWT.NONE);
 			container.setLayout(new FillLayout());
@@ -295,6 +294,8 @@ public class Workbench {
 			partContext.set(MPart.class, part);
 			part.setContext(partContext);
 			part.setObject(ContextInjectionFactory.make(contributionClass(part.getContributionURI()), partContext));
+			// The label as the view left it (a view may name itself); "&" is shown, not a mnemonic.
+			tab.setText(part.getLabel().replace("&", "&&"));
 			tab.addDisposeListener(e -> {
 				window.getChildren().remove(part);
 				part.setObject(null);

@@ -54,12 +54,14 @@ public class Workflow {
 		return startupJob;
 	}
 
-	/** Checks every job; the first invalid job's message is kept. */
+	/** Checks every job, whose forms then show its messages; the first invalid job's message is kept. */
 	public boolean isValid() {
 		firstErrorMsg = "";
 		for (WorkflowJob job : orderedJobs()) {
 			job.autoConnentData();
-			if (!job.isValid()) {
+			boolean valid = job.isValid();
+			job.relayout();
+			if (!valid) {
 				firstErrorMsg = job.getFriendlyName() + " (" + job.getJobDescID() + ") - " + job.getFirstErrorMsg();
 				return false;
 			}

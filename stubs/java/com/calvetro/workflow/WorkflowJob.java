@@ -266,6 +266,7 @@ public class WorkflowJob extends Observable {
 	/** Sends this job's script to the server; false with the reason in getFirstErrorMsg otherwise. */
 	public boolean runJob() {
 		String script = getJobCommand();
+		relayout();
 		if (script == null)
 			return false;
 		ValidationResult result = WorkflowManager.submitScript(jobName, Tracking.preamble() + folderSetup() + script);
@@ -293,7 +294,7 @@ public class WorkflowJob extends Observable {
 		return variables.values();
 	}
 
-	/** Tells the forms showing this job that its layout changed. */
+	/** Tells the forms showing this job that its layout or its messages changed. */
 	public void relayout() {
 		setChanged();
 		notifyObservers(EVENT_RELAYOUT);

@@ -53,7 +53,7 @@ public class JobsView {
 		ScrolledComposite scroll = new ScrolledComposite(sash, SWT.V_SCROLL | SWT.H_SCROLL);
 		form = new Composite(scroll, SWT.NONE);
 		form.setLayout(new GridLayout(1, false));
-		new Label(form, SWT.NONE).setText("Choose a tool of " + toolbox.getName() + ".");
+		new Label(form, SWT.NONE).setText("Choose a tool of " + toolbox.getName().replace("&", "&&") + ".");
 		scroll.setContent(form);
 		scroll.setExpandHorizontal(true);
 		scroll.setExpandVertical(true);

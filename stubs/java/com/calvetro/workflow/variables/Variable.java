@@ -127,7 +127,7 @@ public class Variable {
 
 	/** A path for bash: an absolute one as it is, a relative one under ${HOME}. */
 	public static String underHome(String path) {
-		return path.startsWith("/") ? quote(path) : "\"${HOME}/\"" + quote(path);
+		return path.startsWith("/") ? quote(path) : "\"${HOME}/" + quote(path).substring(1);
 	}
 
 	/** The value as a path, resolved against the folders it is relative to. */

@@ -114,10 +114,13 @@ public class WorkflowJobPlainComposite extends Composite implements Observer {
 			else if (field instanceof Button)
 				((Button) field).setSelection(var.getValue().equals("true"));
 			else if (field instanceof Combo) {
+				Combo combo = (Combo) field;
 				List<String[]> options = ((SelectionListVariableDescriptor) var.getDescriptor()).getOptions();
-				for (int i = 0; i < options.size(); i++)
-					if (options.get(i)[1].equals(var.getValue()))
-						((Combo) field).select(i);
+				// Several labels may share a value: the chosen one stays, else the first is shown.
+				if (combo.getSelectionIndex() < 0 || !options.get(combo.getSelectionIndex())[1].equals(var.getValue()))
+					for (int i = options.size() - 1; i >= 0; i--)
+						if (options.get(i)[1].equals(var.getValue()))
+							combo.select(i);
 			}
 			String msg = var.isEnabled() ? var.getErrMsg() : null;
 			warnings.get(var).setText(!var.getWarning().isEmpty() ? var.getWarning() : msg == null ? "" : msg);

@@ -53,10 +53,12 @@ public class DialogsExample {
 		configuration.setPipeline(manager.getWorkflowCatalog().createPiplineFromTemplate("13100101", "example"));
 		configuration.setReferenceIndex("/data/genome");
 		configuration.setRefereneceGTF("/data/genes.gtf");
-		configuration.setAllInputFiles(new String[] { "/data/ctrl1_R1.fq", "/data/ctrl1_R2.fq", "/data/treat1_R1.fq", "/data/treat1_R2.fq" });
-		configuration.setGroups(new ExperimentGroup[] { new ExperimentGroup("control"), new ExperimentGroup("treated") });
+		configuration.setAllInputFiles(new String[] { "/data/ctrl1_R1.fq", "/data/ctrl1_R2.fq", "/data/treat1_R1.fq", "/data/treat1_R2.fq", "/data/drug1_R1.fq",
+				"/data/drug1_R2.fq" });
+		configuration.setGroups(new ExperimentGroup[] { new ExperimentGroup("control"), new ExperimentGroup("treated"), new ExperimentGroup("drug") });
 		configuration.setGroupAssignment("control", new String[] { "ctrl1" });
 		configuration.setGroupAssignment("treated", new String[] { "treat1" });
+		configuration.setGroupAssignment("drug", new String[] { "drug1" });
 		configuration.setDifferentialExpressionTests(comparisons);
 		IEclipseContext pageContext = context.createChild();
 		pageContext.set(WorkflowConfiguration.class, configuration);
