@@ -24,7 +24,7 @@ public class Tracking {
 	/** Defines the shell functions that generated scripts call. */
 	public static String preamble() {
 		return "#!/bin/bash\n"
-				+ "TRACKING_LOG=\"${TRACKING_LOG:-tracking.log}\"\n"
+				+ "TRACKING_LOG=\"${TRACKING_LOG:-${HOME}/tracking.log}\"\n"
 				+ "track() { echo \"$(date '+%F %T') $1 $2\" >> \"$TRACKING_LOG\"; }\n"
 				+ "is_bam_sorted() { if samtools view -H \"$1\" 2>/dev/null | grep -q 'SO:coordinate'; then echo sorted; else echo unsorted; fi; }\n"
 				+ "findUniqueNames() { local _names=(\"${!1}\"); printf '%s\\n' \"${_names[@]}\" | awk '!seen[$0]++'; }\n";

@@ -99,11 +99,13 @@ public class WorkflowJob extends Observable {
 		return var == null ? "" : var.getValue();
 	}
 
-	/** A key that the job does not declare is ignored. */
+	/** A key that the job does not declare is ignored; the job's forms show the new value. */
 	public void setValue(String id, String value) {
 		Variable var = variables.get(id);
-		if (var != null)
+		if (var != null) {
 			var.setValue(value);
+			relayout();
+		}
 	}
 
 	public void setValue(String id, boolean value) {

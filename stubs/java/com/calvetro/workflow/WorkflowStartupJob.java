@@ -18,7 +18,7 @@ public class WorkflowStartupJob extends WorkflowJob {
 	protected void generateCommand(StringBuilder builder) {
 		if (getVariable("INPUT_OUTPUT_FOLDER") != null) {
 			String folder = getVariable("INPUT_OUTPUT_FOLDER").$();
-			builder.append("[ -n \"" + folder + "\" ] && mkdir -p \"" + folder + "\"\n");
+			builder.append("[ -n \"" + folder + "\" ] && (cd \"${HOME}\" && mkdir -p \"" + folder + "\")\n");
 		}
 		workflowStartupJobOnGenerateCommand(builder);
 	}

@@ -1,7 +1,8 @@
 // Stand-in for the absent workflow framework of the workbench: the form of one job. Each visible
 // input and option that no other job feeds gets a field; a change goes through the job
 // (notifyVarValueChanging may replace the value, then notifyVarValueChanged), the job's rules run,
-// and the job's observers are told with event 100 that the form's layout changed.
+// and the job's observers are told with event 100 that the form's layout changed. The form shows
+// the job's values again on that event, which WorkflowJob.setValue also sends.
 package com.calvetro.workflow.views;
 
 import java.util.LinkedHashMap;
@@ -94,9 +95,12 @@ public class WorkflowJobPlainComposite extends Composite implements Observer {
 	private void changed(Variable var, String value) {
 		if (refreshing)
 			return;
+		// Values the job's rules set meanwhile are shown by the refresh below, not over the edited field.
+		refreshing = true;
 		String stored = job.notifyVarValueChanging(var.getId(), value);
 		var.setValue(stored);
 		job.notifyVarValueChanged(var.getId(), stored);
+		refreshing = false;
 		if (!stored.equals(value))
 			refresh();
 		job.relayout();
@@ -131,7 +135,7 @@ public class WorkflowJobPlainComposite extends Composite implements Observer {
 
 	@Override
 	public void update(Observable o, Object arg) {
-		if (Integer.valueOf(WorkflowJob.EVENT_RELAYOUT).equals(arg) && !isDisposed())
+		if (Integer.valueOf(WorkflowJob.EVENT_RELAYOUT).equals(arg) && !isDisposed() && !refreshing)
 			refresh();
 	}
 }

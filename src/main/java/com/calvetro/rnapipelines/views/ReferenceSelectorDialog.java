@@ -265,6 +265,11 @@ public class ReferenceSelectorDialog extends Dialog {
 		layoutData=new GridData(GridData.FILL,GridData.BEGINNING,false, false,5,1);
 		layoutData.minimumWidth=SEARCH_LABEL_WIDTH;
 		searchText.setLayoutData(layoutData);
+		// The table keeps the rows whose species contains the text, ignoring case; cleared, it lists all.
+		searchText.addListener(SWT.Modify, e -> {
+			searchedSpecies=searchText.getText().trim().toLowerCase();
+			tableViewer.refresh();
+		});
 
 		Button searchBtn=new Button(upperPart, SWT.PUSH);
 		layoutData=new GridData(GridData.FILL,GridData.BEGINNING,true, false,1,1);
@@ -394,8 +399,9 @@ public class ReferenceSelectorDialog extends Dialog {
 				{
 					for(IndexMapper im:index.getIndexMapper())
 					{
-						// keep entries of the selected program (any if none) and of the selected index type
-						if((selectedMapper.isEmpty() || selectedMapper.equals(im.getMapper().getProgram() ))&& selectedindexType.equals(index.getType().toString()))
+						// keep entries of the selected program (any if none), of the selected index type and of the searched species
+						if((selectedMapper.isEmpty() || selectedMapper.equals(im.getMapper().getProgram() ))&& selectedindexType.equals(index.getType().toString())
+								&& index.getSpecies().getCommonName().toLowerCase().contains(searchedSpecies))
 						{
 							RefEntry ref=new RefEntry();
 							ref.species=index.getSpecies().getCommonName();
@@ -473,6 +479,7 @@ public class ReferenceSelectorDialog extends Dialog {
 	}
 	String selectedMapper="";
 	String selectedindexType="";
+	String searchedSpecies="";
 	String selectedRelease="";
 
 	Collection<Index> getIndecesList(Collection<Index> initList)

@@ -28,6 +28,8 @@ public class MappingReferencePage extends WorkflowWizardPage {
 
 	Button buildIndex;
 	Text index, fasta, prefix, gtf;
+	/** The index text was given at once (dropped, pasted or set) or its typing ended; never while it is typed. */
+	boolean indexGivenWhole;
 
 	public MappingReferencePage() {
 		super("Reference");
@@ -43,6 +45,11 @@ public class MappingReferencePage extends WorkflowWizardPage {
 		buildIndex.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		buildIndex.addListener(SWT.Selection, e -> changed());
 		index = field(container, "Index (path and prefix)");
+		index.addListener(SWT.Verify, e -> indexGivenWhole = e.start == 0 && e.end == index.getText().length() && e.text.length() > 1);
+		index.addListener(SWT.FocusOut, e -> {
+			indexGivenWhole = true;
+			changed();
+		});
 		fasta = field(container, "Reference FASTA");
 		prefix = field(container, "Index prefix");
 		MappingPipelineConfiguration config = (MappingPipelineConfiguration) wfConfig;
@@ -65,7 +72,7 @@ public class MappingReferencePage extends WorkflowWizardPage {
 	private void changed() {
 		// An index file given whole becomes its index; setText comes back here with the index.
 		Matcher indexFile = INDEX_FILE.matcher(index.getText().trim());
-		if (indexFile.matches()) {
+		if (indexGivenWhole && indexFile.matches()) {
 			index.setText(indexFile.group(1));
 			return;
 		}
