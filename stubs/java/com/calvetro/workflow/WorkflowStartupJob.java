@@ -3,6 +3,7 @@
 package com.calvetro.workflow;
 
 import com.calvetro.workflow.descriptors.JobDescriptor;
+import com.calvetro.workflow.variables.Variable;
 
 public class WorkflowStartupJob extends WorkflowJob {
 
@@ -16,10 +17,9 @@ public class WorkflowStartupJob extends WorkflowJob {
 
 	@Override
 	protected void generateCommand(StringBuilder builder) {
-		if (getVariable("INPUT_OUTPUT_FOLDER") != null) {
-			String folder = getVariable("INPUT_OUTPUT_FOLDER").$();
-			builder.append("[ -n \"" + folder + "\" ] && (cd \"${HOME}\" && mkdir -p \"" + folder + "\")\n");
-		}
+		String folder = getValue("INPUT_OUTPUT_FOLDER");
+		if (!folder.isEmpty())
+			builder.append("mkdir -p " + Variable.underHome(folder) + "\n");
 		workflowStartupJobOnGenerateCommand(builder);
 	}
 }
