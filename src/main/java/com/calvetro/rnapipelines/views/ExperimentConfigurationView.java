@@ -1046,16 +1046,20 @@ public class ExperimentConfigurationView
 				}
 				if (varKey.equals(INPUT_INDEX_CHOICE))
 				{
-					// Both branches make the label visible; choosing to build a new index also
-					// clears any earlier detection message.
+					// Both branches make the label visible and hand the chosen mode to the
+					// configuration with the values its fields show; choosing to build a new
+					// index also clears any earlier detection message.
 					if (value.equals("true"))
 					{
 						infoLabel.setVisible(true);
 						infoLabel.setText("");
+						expConfig.setReferenceIndexFastaFile(getValue(INPUT_INDEX_FASTA_FILE), true);
+						expConfig.setReferenecePrefix(getValue(INPUT_INDEX_PREFIX));
 					}
 					else
 					{
 						infoLabel.setVisible(true);
+						expConfig.setReferenceIndex(getValue(INPUT_INDEX_FILE));
 					}
 
 				}
