@@ -529,6 +529,8 @@ public class ReferenceSelectorDialog extends Dialog {
 	}
 
 	private void changeEnsemblDB(EnsemblDB selecedDB) {
+		// No DB when none could be read from the server: the combos and the table stay empty.
+		if (selecedDB == null) return;
 		// Refill order matters: program list, then release list, then reload. reLoadData reads the
 		// text of both combos, so it must run after each has been refilled and given a selection.
 		if(showMapperList)
@@ -560,6 +562,7 @@ public class ReferenceSelectorDialog extends Dialog {
 	}
 
 	private void reLoadData(EnsemblDB db) {
+		if (db == null) return;
 		if(showMapperList)
 			selectedMapper=mapperList.getText();
 		selectedindexType=indexTypeList.getText();

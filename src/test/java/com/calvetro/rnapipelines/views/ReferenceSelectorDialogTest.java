@@ -22,7 +22,9 @@ import org.junit.jupiter.api.Test;
 
 import com.calvetro.commons.DirectoryView;
 import com.calvetro.pipelineCommander.ServerMain;
+import com.calvetro.pipelinestools.ensembl.db.GenomesDBTest;
 import com.calvetro.rnapipelines.workflow.manager.TemplatesTest;
+import com.calvetro.users.UserManager;
 import com.sun.net.httpserver.HttpServer;
 
 /** The reference selector lists the database's indexes and "Build selected" submits a BuildIndexJob. */
@@ -58,6 +60,22 @@ class ReferenceSelectorDialogTest {
 			}
 		}
 		throw new AssertionError("No Human entry");
+	}
+
+	@Test
+	void withTheServerDownTheSelectorOpensEmpty() throws Exception {
+		GenomesDBTest.forgetDefaultDB(new UserManager());
+		Shell shell = new Shell(Display.getDefault());
+		ReferenceSelectorDialog dialog = new ReferenceSelectorDialog(shell, TemplatesTest.manager());
+		dialog.setBlockOnOpen(false);
+		try {
+			dialog.open();
+			choose(dialog.indexTypeList, "CDS");
+			assertEquals(0, findTable(dialog.getShell()).getItemCount());
+		} finally {
+			dialog.close();
+			shell.dispose();
+		}
 	}
 
 	@Test

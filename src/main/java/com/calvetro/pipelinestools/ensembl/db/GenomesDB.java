@@ -31,10 +31,13 @@ public class GenomesDB {
 	public void buildTest() {
 		// read First DB
 		EnsemblDB db = readDb();
+		// An unreachable server or a refused user gives no database; what was read is kept.
+		if (db == null) return;
 		db.setDBName("Ensembl Genomes");
 		db.setServerURL("ftp://ftp.ensembl.org/pub/");
 		dbCollections.put(db.getDBName(), db);
 		db = readDb();
+		if (db == null) return;
 		db.setDBName("Ensembl Fungi");
 		db.setServerURL("ftp://ftp.ensemblgenomes.org/pub/fungi/");
 		dbCollections.put(db.getDBName(), db);
@@ -72,6 +75,7 @@ public class GenomesDB {
 			while ((line = b.readLine()) != null) {
 				allFile += line + "\n";
 			}
+			b.close();
 		 
 			System.out.println(allFile);
 			EnsemblDB dbRef = gson.fromJson(allFile, EnsemblDB.class);
@@ -93,11 +97,15 @@ public class GenomesDB {
 		if (defaultDB ==null)
 		{
 			defaultDB	= loadDB(userManager);
-			// With no store yet, the collections are read from the server and stored.
+			// With no store yet, the collections are read from the server and stored. When the
+			// server gives none, nothing is stored or kept, so the next call asks again.
 			if (defaultDB == null) {
-				defaultDB = new GenomesDB();
-				defaultDB.userManager = userManager;
-				defaultDB.buildTest();
+				GenomesDB read = new GenomesDB();
+				read.userManager = userManager;
+				read.buildTest();
+				if (read.dbCollections.isEmpty())
+					return read;
+				defaultDB = read;
 			}
 			defaultDB.userManager = userManager;
 			defaultDB.saveDB();
@@ -135,9 +143,9 @@ public class GenomesDB {
 			while ((line = br.readLine()) != null) {
 				allFile += line;
 			}
+			br.close();
 			GenomesDB db = gson.fromJson(allFile,GenomesDB.class);
 			db.fixRefs();
-			br.close();
 			return db;
 		} catch (IOException e) {
 			e.printStackTrace();

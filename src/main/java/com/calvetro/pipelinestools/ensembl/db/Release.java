@@ -17,7 +17,7 @@ public class Release {
 	private transient EnsemblDB db = null;
 
 	public Release(EnsemblDB db) {
-
+		this.db = db;
 		setIndeces(new HashMap<String, Index>());
 	}
 

@@ -1,9 +1,11 @@
 package com.calvetro.pipelinestools.ensembl.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +14,7 @@ import com.calvetro.users.UserManager;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
-class GenomesDBTest {
+public class GenomesDBTest {
 
 	static final String SMALL_DB = "{\"dbKey\":\"k\",\"dbName\":\"Small\","
 			+ "\"mappers\":{\"bowtie2\":{\"id\":\"bowtie2\",\"program\":\"Bowtie2\"},\"bwa\":{\"id\":\"bwa\",\"program\":\"BWA\"}},"
@@ -32,11 +34,22 @@ class GenomesDBTest {
 		assertEquals("BWA", genome.getIndexMapper("bwa").getMapper().getProgram());
 	}
 
+	/** Drops the database that getDefaultDB keeps and stores, as at a first start. */
+	public static void forgetDefaultDB(UserManager user) throws Exception {
+		new File(user.getLocalPathManager().getModuleFolder(), GenomesDB.STORE_FILE).delete();
+		Field kept = GenomesDB.class.getDeclaredField("defaultDB");
+		kept.setAccessible(true);
+		kept.set(null, null);
+	}
+
 	@Test
 	void theDefaultDatabaseComesFromTheServerAndIsStoredUnderOneName() throws Exception {
 		UserManager user = new UserManager();
 		File store = new File(user.getLocalPathManager().getModuleFolder(), GenomesDB.STORE_FILE);
-		store.delete();
+		forgetDefaultDB(user);
+		// With the server down nothing is read, stored or kept.
+		assertTrue(GenomesDB.getDefaultDB(user).getDbCollections().isEmpty());
+		assertFalse(store.exists());
 		HttpServer server = ServerMain.start();
 		try {
 			GenomesDB genomes = GenomesDB.getDefaultDB(user);
