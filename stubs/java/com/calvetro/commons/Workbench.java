@@ -300,6 +300,7 @@ public class Workbench {
 				window.getChildren().remove(part);
 				part.setObject(null);
 				partContext.dispose();
+				container.dispose();
 			});
 			container.layout(true, true);
 		}

@@ -128,6 +128,7 @@ public class ConfigurationFileViewDialog extends Dialog {
         fontdata.setHeight(11);
        
         final Font boldFont11 = new Font(parent.getDisplay(), fontdata);
+        container.addDisposeListener(e -> boldFont11.dispose());
         
 		TabFolder tabFolder = new TabFolder(container, SWT.BORDER);
 		
@@ -525,6 +526,7 @@ public class ConfigurationFileViewDialog extends Dialog {
         final Font boldFont11 = new Font(container.getDisplay(), fontdata);
         
         final TabFolder tabFolder = new TabFolder(container, SWT.BORDER);
+        tabFolder.addDisposeListener(e -> boldFont11.dispose());
 		
         // The titles also serve as dispatch keys in the selection listener. A title and its
         // comparison must change together, or the tab stays empty.
@@ -541,6 +543,8 @@ public class ConfigurationFileViewDialog extends Dialog {
 		// Summary gets its body immediately because it is the tab shown first.
 		Control body = getSummary(tabFolder, experimentConfiguration_final, res);
 		tabHolder.setControl(body);												
+		// Recorded like the lazily built bodies, so the first selection of another tab disposes it.
+		tabFolder.setData(body);
 		/*
 		 * Input Files
 		 */

@@ -181,8 +181,9 @@ public class RNASeqConfigurationParser extends ConfigurationParser {
 			
 			lineIndex =  grouBlock.linesIndex.get(i);
 			String line = grouBlock.lines.get(i);
-			// Each line reads group=library. A line without '=' has no tokens[1].
+			// Each line reads group=library; any other line is an experiment group error.
 			String[] tokens = getTokens(line, "="); 
+			if (tokens.length != 2) return PARSE_ERR_IN_EXPERIMENT_GROUP;
 			String groupName = tokens[0];
 			String libraryName = tokens[1];
 			assignedLibraries.add(libraryName);

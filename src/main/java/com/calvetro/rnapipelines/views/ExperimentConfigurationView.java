@@ -446,6 +446,8 @@ public class ExperimentConfigurationView
 		if (g > 255) g = 255;
 		if (b > 255) b = 255;
 		colorlight = new Color(c.getDevice(), r, g, b);
+		// Released with the part's composite.
+		parent.addDisposeListener(e -> { boldFont11.dispose(); boldFont12.dispose(); colorDark.dispose(); colorlight.dispose(); });
 
 	}
 
@@ -1652,7 +1654,8 @@ public class ExperimentConfigurationView
 				}
 				catch (IOException e)
 				{
-					e.printStackTrace();
+					// Reported as not finished, below.
+					throw new InvocationTargetException(e);
 				}
 				monitor.done();
 			}

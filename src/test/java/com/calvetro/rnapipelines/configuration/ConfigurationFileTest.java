@@ -63,6 +63,9 @@ class ConfigurationFileTest {
 
 		ValidationResult oddLine = config.loadConfigurationFromFile(write(PAIRED.replace("B1_R2.fq", "")));
 		assertEquals("Paired reads need two files (R1,R2) on each line. (line 8)", oddLine.errMsg);
+
+		ValidationResult noEquals = config.loadConfigurationFromFile(write(PAIRED.replace("treat=B1", "treat B1")));
+		assertEquals(-131, noEquals.returnCode, noEquals.errMsg);
 	}
 
 	@Test

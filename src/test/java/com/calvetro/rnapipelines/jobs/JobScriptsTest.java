@@ -73,6 +73,12 @@ class JobScriptsTest {
 		String out = runner.runJob(script(job), "htseq_COUNT_FILE");
 		assertTrue(runner.calls().contains("htseq-count -f bam /d/a.bam /d/b.bam /d/genes.gtf"), runner.calls());
 		assertTrue(out.contains("/out/htseq/count.txt"), out);
+
+		// A rerun into the same folder writes the table anew.
+		java.nio.file.Files.writeString(runner.folder.resolve("bin/htseq-count"), "#!/bin/bash\nprintf 'g1\\t3\\t4\\n'\n");
+		runner.runJob(script(job));
+		runner.runJob(script(job));
+		assertEquals(2, java.nio.file.Files.readAllLines(runner.folder.resolve("out/htseq/count.txt")).size());
 	}
 
 	@Test
@@ -99,6 +105,11 @@ class JobScriptsTest {
 		assertEquals(1, merge.split(" -r ").length - 1, merge);
 		assertTrue(merge.contains("-r /d/known.gtf"), merge);
 		assertTrue(out.contains("/out/Cufflinks/s2/s2_transcripts.gtf") && out.contains("/out/Cufflinks/merged.gtf"), out);
+
+		job.setValue(PostProcessingCufflinksJob.INPUT_REFERENCE_ANNOTATION_NO_NOVEL, "");
+		runner.runJob(script(job));
+		calls = runner.calls();
+		assertFalse(calls.substring(calls.lastIndexOf("merge_annotations")).contains("-r"), calls);
 	}
 
 	@Test
@@ -110,7 +121,7 @@ class JobScriptsTest {
 		String out = runner.runJob(script(job), "Cuffmerge_TRANSCRIPT_ANNOTATION_FILE");
 		assertTrue(runner.calls().contains("cuffmerge") && runner.calls().contains("assemblies_all.txt"), runner.calls());
 		assertTrue(java.nio.file.Files.readString(runner.folder.resolve("out/Cuffmerge/assemblies_all.txt")).contains("/d/a.gtf\n/d/b.gtf"));
-		assertTrue(out.contains("/out/Cuffmerge/merged.gtf"), out);
+		assertTrue(out.contains("/out/Cuffmerge/merged_asm/merged.gtf"), out);
 	}
 
 	@Test
@@ -135,11 +146,11 @@ class JobScriptsTest {
 		job.setValue("INPUT_DIFF_FILES", "/d/up.csv\n/d/down.csv\n");
 		assertFalse(job.isValid());
 		job.setValue("INPUT_SPECIES", "homo_sapiens");
-		String out = runner.runJob(script(job), "goseq_OUTPUT_GO_WALL");
+		String out = runner.runJob(script(job), "goseq_OUTPUT_GO_WALL", "goseq_OUTPUT_GO_ENRICHMENT");
 		String calls = runner.calls();
 		assertTrue(calls.contains("preGoseq.pl -i /d/assayed.txt") && calls.contains("--species homo_sapiens --release 104"), calls);
 		assertTrue(calls.contains("-d /d/up.csv") && calls.contains("-d /d/down.csv"), calls);
-		assertTrue(out.contains("/out/goseq/down_GO.wall.csv"), out);
+		assertTrue(out.contains("/out/goseq/down_GO.wall.csv") && out.contains("/out/goseq/down_GO.enrichment.csv"), out);
 	}
 
 	@Test

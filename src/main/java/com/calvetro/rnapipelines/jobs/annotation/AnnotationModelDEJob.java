@@ -45,7 +45,7 @@ public class AnnotationModelDEJob extends WorkflowJob{
 		// -d from the loop in generateCommand.
 		VariableDescriptor varInputDiffFiles =  VariableDescriptor.createDescriptorFor(INPUT_DIFF_FILES,VariableType.Files,VariableRole.Input);
 		varInputDiffFiles.isRequired = true;
-		varInputDiffFiles.addAcceptedFileFormat("BLAST_DB");
+		varInputDiffFiles.addAcceptedFileFormat("CSV");
 		varInputDiffFiles.setVariableName("Input Diff Profiles Files-csv");
 		varInputDiffFiles.setHelpMsg("Input Diff Profiles Files-csv");
 		jobDesc.addVariable(varInputDiffFiles);

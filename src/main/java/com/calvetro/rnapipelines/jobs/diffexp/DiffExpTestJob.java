@@ -23,7 +23,7 @@ public class DiffExpTestJob extends WorkflowJob {
 
             if (!groups.isEmpty()) {
                 try {
-                    String groupList[] = groups.split(System.lineSeparator());
+                    String groupList[] = groups.split("\\r?\\n");
                     String compareList[] = groupsToCompare.split("-");
                     for (String comparison : compareList) {
                         String groupInComparison[] = comparison.split(",");

@@ -375,7 +375,7 @@ public class GOSeqJob extends WorkflowJob {
 		command.append(BashHelper.Batcher((FilesVariable) this.getVariable(INPUT_DIFF_FILES), "",
 				commandFile + getOptionParamatersStrAs$() + addtionalInputParms
 						+ " -d  ${_inputFile}  -o ${outputFolder}  \n",
-				BashHelper.arrayAdd(this.getVariable(OUTPUT_GO_ENRICHMENT), "${outputFolder}/${inputFileBaseName}_GO.enrichment.wall.csv") + "\n"+
+				BashHelper.arrayAdd(this.getVariable(OUTPUT_GO_ENRICHMENT), "${outputFolder}/${inputFileBaseName}_GO.enrichment.csv") + "\n"+
 					BashHelper.arrayAdd(this.getVariable(OUTPUT_GO_SAMP), "${outputFolder}/${inputFileBaseName}_GO.samp.csv") + "\n"+
 					BashHelper.arrayAdd(this.getVariable(OUTPUT_GO_WALL), "${outputFolder}/${inputFileBaseName}_GO.wall.csv") + "\n"));
 	}

@@ -389,7 +389,7 @@ public class PostProcessingCufflinksJob extends WorkflowJob {
 		varOptions.setVariableGroup(OPTION_GROUP_ASSEMBLY);
 		jobDesc.addVariable(varOptions);
 
-		varOptions = VariableDescriptor.createDescriptorFor("auto", VariableType.Int,
+		varOptions = VariableDescriptor.createDescriptorFor("auto", VariableType.Double,
 				VariableRole.Option);
 		varOptions.setVariableName("Dropoff Fraction to trim the 3’ end");
 		varOptions.setHelpMsg(
@@ -595,8 +595,8 @@ public class PostProcessingCufflinksJob extends WorkflowJob {
 		// cuffmerge takes a text file listing one GTF path per line, not the GTFs themselves.
 		String allGTFFileName = "all_transcripts.txt";
 		// Truncates the list first, so a rerun in the same folder does not add the new paths to an
-		// old list.
-		builder.append("echo \"\" >  " + allGTFFileName + "\n");
+		// old list; it stays empty, for the check below, until a path is written.
+		builder.append("printf \"\" >  " + allGTFFileName + "\n");
 		// Writes one line for every per-sample transcripts.gtf collected in the arrays above.
 		builder.append(BashHelper.forEachValue("_File", getVariable(OUTPUT_TRANSCRIPTS_GTF).$("@"),
 				"echo \"${_File}\" >> " + allGTFFileName));
@@ -648,14 +648,14 @@ public class PostProcessingCufflinksJob extends WorkflowJob {
 				.Then(BashHelper.assign("annotationsOption", "$annotationsOption -species "
 						+ getVariable(OPTION_ENSEMBL_SPECIES).$())));
 
-		if (getValue(INPUT_REFERENCE_ANNOTATION).isEmpty())
+		if (getValue(INPUT_REFERENCE_ANNOTATION).isEmpty() && !getValue(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).isEmpty())
 			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).$();
-		else
+		else if (!getValue(INPUT_REFERENCE_ANNOTATION).isEmpty())
 			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION).$() + "  ";
 
 		// merge_annotations reads the merged GTF via -t and writes into the output folder via -o.
 		// It gets the Ensembl options along with mergeOption, which still holds the -s and -g
-		// flags built for cuffmerge plus the one -r flag.
+		// flags built for cuffmerge plus one -r flag when an annotation is given.
 		builder.append(BashHelper.command_withTrack("merged.gtf",
 				get_annotation + " ${annotationsOption}  " + mergeOption
 						+ " -t \"${outputFolder}/merged.gtf\"  -o ${outputFolder} ",

@@ -125,10 +125,11 @@ public class PostProcessingCuffmergeJob extends WorkflowJob {
 		// is still inside the output folder.
 		builder.append("cuffmerge  " + getOptionParamaters() + " " + allGTFFileName + "\n");
 
-		// The output variable is declared after the cuffmerge line, as
-		// JOB_OUTPUT_FOLDER/merged.gtf.
+		// The output variable is declared after the cuffmerge line, as merged.gtf in the folder
+		// that -o names, else in cuffmerge's own merged_asm, under JOB_OUTPUT_FOLDER.
 		getVariable(OUTPUT_TRANSCRIPT_ANNOTATION_FILE).setRelativeTo(getVariable("JOB_OUTPUT_FOLDER"));
-		setValue(OUTPUT_TRANSCRIPT_ANNOTATION_FILE, "merged.gtf");
+		String mergeFolder = getVariableByCMDSwitch("-o").getValue();
+		setValue(OUTPUT_TRANSCRIPT_ANNOTATION_FILE, (mergeFolder.isEmpty() ? "merged_asm" : mergeFolder) + "/merged.gtf");
 
 		builder.append(getVariable(OUTPUT_TRANSCRIPT_ANNOTATION_FILE).getBashVarDecleration());
 

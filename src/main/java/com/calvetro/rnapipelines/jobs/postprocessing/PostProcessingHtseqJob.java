@@ -203,9 +203,9 @@ public class PostProcessingHtseqJob extends WorkflowJob {
 						+ " 1> ${outputFolder}/count.tmp" //
 		), "htseq-count"));
 
-		// The header and the counts are appended only when htseq-count produced non-empty output.
-		// If the output is empty, count.txt gets neither.
-		command.append(st("[ -s  ${outputFolder}/count.tmp ] && printf \"${headerStr}\\n\" >> ${outputFolder}/count.txt"));
+		// The header starts count.txt anew and the counts follow, only when htseq-count produced
+		// non-empty output. If the output is empty, count.txt gets neither.
+		command.append(st("[ -s  ${outputFolder}/count.tmp ] && printf \"${headerStr}\\n\" > ${outputFolder}/count.txt"));
 		command.append(st("[ -s  ${outputFolder}/count.tmp ] && cat ${outputFolder}/count.tmp >> ${outputFolder}/count.txt"));
 		// The temporary file is removed whether or not it was empty.
 		command.append(st("[ -f  ${outputFolder}/count.tmp ] && rm ${outputFolder}/count.tmp"));

@@ -20,6 +20,9 @@ class DiffExpTestJobTest {
 	void groupComparisonsMustNameListedGroupsInPairs() {
 		assertTrue(jobComparing("A,B-A,C").isValid());
 		assertTrue(jobComparing("").isValid());
+		DiffExpTestDeseqJob windowsLines = jobComparing("A,B");
+		windowsLines.setValue("INPUT_GROUPS", "A\r\nB\r\n");
+		assertTrue(windowsLines.isValid(), windowsLines.getFirstErrorMsg());
 
 		DiffExpTestDeseqJob unknown = jobComparing("A,D");
 		assertFalse(unknown.isValid());
