@@ -379,9 +379,9 @@ public class DEDialog extends TitleAreaDialog {
 				isValid=false;
 				break;
 			}
-			// ("control","treated") gives the key "control_treated". The reverse pair gives
-			// another key, so opposite directions do not count as duplicates.
-			desMap.add(pair.first+"_"+pair.second);
+			// ("control","treated") gives the key "control" and "treated" on two lines. The reverse
+			// pair gives another key, so opposite directions do not count as duplicates.
+			desMap.add(pair.first+"\n"+pair.second);
 		}
 		// Runs only when every pair passed. Three pairs with two distinct keys means one pair is
 		// repeated.

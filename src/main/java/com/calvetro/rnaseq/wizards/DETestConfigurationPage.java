@@ -445,7 +445,7 @@ public class DETestConfigurationPage extends WorkflowWizardPage
 					isValid = false;
 					break;
 				}
-				desMap.add(pair.first+"_"+pair.second);
+				desMap.add(pair.first+"\n"+pair.second);
 			}
 			// Runs only when every row passed, since a break leaves the set partly filled.
 			if(isValid && desMap.size() != ourDETest.size())

@@ -101,8 +101,9 @@ public class RNASeqInputFilePage extends WorkflowFTPWizardPage {
 					ftpPort, user, password);
 		} catch (InvalidLoginInfoException e1) {
 			// If the login info is invalid, the page is still built, but firstListDM stays null
-			// and no drop handling is set up.
+			// and no drop handling is set up; the page says why.
 			e1.printStackTrace();
+			setErrorMessage(e1.getMessage());
 		}
 
 		// Buttons:
