@@ -648,10 +648,10 @@ public class PostProcessingCufflinksJob extends WorkflowJob {
 				.Then(BashHelper.assign("annotationsOption", "$annotationsOption -species "
 						+ getVariable(OPTION_ENSEMBL_SPECIES).$())));
 
-		if (getValue(INPUT_REFERENCE_ANNOTATION).isEmpty() && !getValue(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).isEmpty())
-			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).$();
-		else if (!getValue(INPUT_REFERENCE_ANNOTATION).isEmpty())
+		if (!getValue(INPUT_REFERENCE_ANNOTATION).isEmpty())
 			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION).$() + "  ";
+		else if (!getValue(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).isEmpty())
+			mergeOption += "-r " + getVariable(INPUT_REFERENCE_ANNOTATION_NO_NOVEL).$();
 
 		// merge_annotations reads the merged GTF via -t and writes into the output folder via -o.
 		// It gets the Ensembl options along with mergeOption, which still holds the -s and -g
