@@ -405,32 +405,32 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 		// (-min_len/-max_len) when either tag is present.
 		if (pipeline.getMetadata().hasTag("CUTADAPT")) {
 			if (variables.containsKey("5AD")) {
-				String value = (String) variables.getProperty("5AD");
+				String value = variables.getProperty("5AD");
 				pipeline.getJobByType("CUTADAPT").setValue("INPUT_5_ADAPTERS", value);
 			}
 
 			if (variables.containsKey("3AD")) {
-				String value = (String) variables.getProperty("3AD");
+				String value = variables.getProperty("3AD");
 				pipeline.getJobByType("CUTADAPT").setValue("INPUT_3_ADAPTERS", value);
 			}
 
 			if (variables.containsKey("53AD")) {
-				String value = (String) variables.getProperty("53AD");
+				String value = variables.getProperty("53AD");
 				pipeline.getJobByType("CUTADAPT").setValue("INPUT_5_3_ADAPTERS", value);
 			}
 
 			if (variables.containsKey("MIN")) {
-				String value = (String) variables.getProperty("MIN");
+				String value = variables.getProperty("MIN");
 				pipeline.getJobByType("CUTADAPT").getVariableByCMDSwitch("-m").setValue(value);
 			}
 
 			if (variables.containsKey("MAX")) {
-				String value = (String) variables.getProperty("MAX");
+				String value = variables.getProperty("MAX");
 				pipeline.getJobByType("CUTADAPT").getVariableByCMDSwitch("-M").setValue(value);
 			}
 
 			if (variables.containsKey("PR")) {
-				String value = (String) variables.getProperty("PR");
+				String value = variables.getProperty("PR");
 				pipeline.getJobByType("CUTADAPT").setValue("OPTION_PR_FILTER", value);
 			}
 		}
@@ -439,17 +439,17 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 		if (pipeline.getMetadata().hasTag("PRINSEQ")) {
 
 			if (variables.containsKey("MIN")) {
-				String value = (String) variables.getProperty("MIN");
+				String value = variables.getProperty("MIN");
 				pipeline.getJobByType("PRINSEQ").getVariableByCMDSwitch("-min_len").setValue(value);
 			}
 
 			if (variables.containsKey("MAX")) {
-				String value = (String) variables.getProperty("MAX");
+				String value = variables.getProperty("MAX");
 				pipeline.getJobByType("PRINSEQ").getVariableByCMDSwitch("-max_len").setValue(value);
 			}
 
 			if (variables.containsKey("PR")) {
-				String value = (String) variables.getProperty("PR");
+				String value = variables.getProperty("PR");
 				pipeline.getJobByType("PRINSEQ").setValue("OPTION_PR_FILTER", value);
 			}
 
@@ -459,7 +459,7 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 			WorkflowJob mapper = pipeline.getJobByType("Tophat");
 			if (variables.containsKey("RM")) {
-				String value = (String) variables.getProperty("RM");
+				String value = variables.getProperty("RM");
 				mapper.getVariable("OPTION_RM").setValue(value);
 			}
 		}
@@ -468,7 +468,7 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 			WorkflowJob mapper = pipeline.getJobByType("Bowtie2");
 			if (variables.containsKey("RM")) {
-				String value = (String) variables.getProperty("RM");
+				String value = variables.getProperty("RM");
 				mapper.getVariable("OPTION_RM").setValue(value);
 			}
 		}
@@ -477,7 +477,7 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 			WorkflowJob mapper = pipeline.getJobByType("hisat2");
 			if (variables.containsKey("RM")) {
-				String value = (String) variables.getProperty("RM");
+				String value = variables.getProperty("RM");
 				mapper.getVariable("OPTION_RM").setValue(value);
 			}
 		}
@@ -486,7 +486,7 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 			WorkflowJob mapper = pipeline.getJobByType("bwa");
 			if (variables.containsKey("RM")) {
-				String value = (String) variables.getProperty("RM");
+				String value = variables.getProperty("RM");
 				mapper.getVariable("OPTION_RM").setValue(value);
 			}
 		}
@@ -500,16 +500,16 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 				WorkflowJob mapper = pipeline.getJobByType("Tophat");
 				if (variables.containsKey(RNASeqConfigurationParser.CONFIG_VARNAME_MATE_INNER_DIST)) {
-					String value = (String) variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MATE_INNER_DIST);
+					String value = variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MATE_INNER_DIST);
 					mapper.getVariableByCMDSwitch("--mate-inner-dist").setValue(value);
 				}
 
 				if (variables.containsKey(RNASeqConfigurationParser.CONFIG_VARNAME_MATE_STD_DEV)) {
-					String value = (String) variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MATE_STD_DEV);
+					String value = variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MATE_STD_DEV);
 					mapper.getVariableByCMDSwitch("--mate-std-dev").setValue(value);
 				}
 				if (variables.containsKey("RM")) {
-					String value = (String) variables.getProperty("RM");
+					String value = variables.getProperty("RM");
 					mapper.getVariable("OPTION_RM").setValue(value);
 				}
 			}
@@ -518,20 +518,20 @@ public class ExperimentConfiguration implements IPipelineConfiguration
 
 				WorkflowJob mapper = pipeline.getJobByType("Bowtie2");
 				if (variables.containsKey(RNASeqConfigurationParser.CONFIG_VARNAME_ALIGNMENT_PAIRS_ORIENTATION)) {
-					String value = (String) variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_ALIGNMENT_PAIRS_ORIENTATION);
+					String value = variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_ALIGNMENT_PAIRS_ORIENTATION);
 					mapper.getVariable("INPUT_MAPPING_ORIENTATION").setValue(value);
 				}
 
 				if (variables.containsKey(RNASeqConfigurationParser.CONFIG_VARNAME_MAX_INSERT)) {
-					String value = (String) variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MAX_INSERT);
+					String value = variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MAX_INSERT);
 					mapper.getVariableByCMDSwitch("-X").setValue(value);
 				}
 				if (variables.containsKey(RNASeqConfigurationParser.CONFIG_VARNAME_MIN_INSERT)) {
-					String value = (String) variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MIN_INSERT);
+					String value = variables.getProperty(RNASeqConfigurationParser.CONFIG_VARNAME_MIN_INSERT);
 					mapper.getVariableByCMDSwitch("-I").setValue(value);
 				}
 				if (variables.containsKey("RM")) {
-					String value = (String) variables.getProperty("RM");
+					String value = variables.getProperty("RM");
 					mapper.getVariable("OPTION_RM").setValue(value);
 				}
 			}

@@ -123,9 +123,8 @@ public class CorQPipelineStarter extends WorkflowStartupJob {
 	}
 	
 	public void setForPE(boolean b) {
-		// Casting through Object allows the conversion at compile time. It throws
-		// ClassCastException if INPUT_FILES is not a FileListVariable.
-		FileListVariable varFiles = (FileListVariable) (Object) getVariable("INPUT_FILES");
+		// The cast throws ClassCastException if INPUT_FILES is not a FileListVariable.
+		FileListVariable varFiles = (FileListVariable) getVariable("INPUT_FILES");
 		varFiles.setIsPairedFiles(b);
 	}
 

@@ -219,10 +219,10 @@ public class DETestConfigurationPage extends WorkflowWizardPage
 		
 		// Each column gets its own editing support so the shared class writes to the correct Pair
 		// field.
-		clm1GroupListEditingSupport = new GroupListEditingSupport((ColumnViewer) labelColumn.getViewer(),0);
+		clm1GroupListEditingSupport = new GroupListEditingSupport(labelColumn.getViewer(),0);
 		labelColumn.setEditingSupport(clm1GroupListEditingSupport);
 		
-		clm2GroupListEditingSupport = new GroupListEditingSupport((ColumnViewer) valueColumn.getViewer(),1);
+		clm2GroupListEditingSupport = new GroupListEditingSupport(valueColumn.getViewer(),1);
 		valueColumn.setEditingSupport(clm2GroupListEditingSupport);
 		
 		// The error decoration stays hidden until validate finds a problem.

@@ -78,7 +78,7 @@ public class GOSeqJob extends WorkflowJob {
 				.setJournal("Genome Biology").setVolume(11).setIssue(2).setYear(2010).setPages("1-12")
 				.setDOI("10.1186/gb-2010-11-2-r14 ").setPubmed("20132535"));
 		// ---------------------------------------------------------------------
-		SelectionListVariableDescriptor varInputMode = (SelectionListVariableDescriptor) VariableDescriptor
+		SelectionListVariableDescriptor varInputMode = VariableDescriptor
 				.SelectionList(INPUT_MODE, VariableDescriptor.VariableRole.Input);
 		varInputMode.isRequired = true;
 		varInputMode.setVariableName("Mode");
@@ -93,7 +93,7 @@ public class GOSeqJob extends WorkflowJob {
 
 		jobDesc.addVariable(varInputMode);
 		// ---------------------------------------------------------------------
-		SelectionListVariableDescriptor varInputRelease = (SelectionListVariableDescriptor) VariableDescriptor
+		SelectionListVariableDescriptor varInputRelease = VariableDescriptor
 				.SelectionList(INPUT_RELEASE, VariableDescriptor.VariableRole.Input);
 		varInputRelease.isRequired = true;
 		varInputRelease.setVariableName("Select Ensembl Release");
@@ -106,7 +106,7 @@ public class GOSeqJob extends WorkflowJob {
 		jobDesc.addVariable(varInputRelease);
 
 		// ---------------------------------------------------------------------
-		SelectionListVariableDescriptor varInputGenome = (SelectionListVariableDescriptor) VariableDescriptor
+		SelectionListVariableDescriptor varInputGenome = VariableDescriptor
 				.SelectionList(INPUT_SPECIES, VariableDescriptor.VariableRole.Input);
 		varInputGenome.isRequired = true;
 		varInputGenome.setVariableName("Select Ensembl Species ");
@@ -117,7 +117,7 @@ public class GOSeqJob extends WorkflowJob {
 
 		jobDesc.addVariable(varInputGenome);
 		// ---------------------------------------------------------------------
-		SelectionListVariableDescriptor varENSGenomeOpt = (SelectionListVariableDescriptor) VariableDescriptor
+		SelectionListVariableDescriptor varENSGenomeOpt = VariableDescriptor
 				.SelectionList(INPUT_FeatureType, VariableDescriptor.VariableRole.Input);
 		varENSGenomeOpt.isRequired = true;
 		varENSGenomeOpt.setVariableName("Ensembl feature type ");
@@ -129,7 +129,7 @@ public class GOSeqJob extends WorkflowJob {
 		varENSGenomeOpt.setHelpMsg("Which feature type the provided Ensembl id correspond to [Gene or Transcript] ?");
 		jobDesc.addVariable(varENSGenomeOpt);
 
-		varENSGenomeOpt = (SelectionListVariableDescriptor) VariableDescriptor.SelectionList(INPUT_GeneLenSelection,
+		varENSGenomeOpt = VariableDescriptor.SelectionList(INPUT_GeneLenSelection,
 				VariableDescriptor.VariableRole.Input);
 		varENSGenomeOpt.isRequired = true;
 		varENSGenomeOpt.setVariableName("Ensembl Gene length Selection Method ");
@@ -195,7 +195,7 @@ public class GOSeqJob extends WorkflowJob {
 		varAnnotationFile.addSampleResources("go_categories.txt", "go_categories.txt");
 		jobDesc.addVariable(varAnnotationFile);
 		// ---------------------------------------------------------------------
-		SelectionListVariableDescriptor varInputMethod = (SelectionListVariableDescriptor) VariableDescriptor
+		SelectionListVariableDescriptor varInputMethod = VariableDescriptor
 				.SelectionList(INPUT_METHOD, VariableDescriptor.VariableRole.Option);
 		varInputMethod.setVariableName("Adjustment Method of the pValue for the Go Terms distribution");
 		// Each value is passed unchanged with -m; the help text names these as methods of R's
@@ -246,7 +246,7 @@ public class GOSeqJob extends WorkflowJob {
 		jobDesc.addVariable(outputFile);
 		// ---------------------------------------------------------------------
 
-		VariableDescriptor outputfolderVar = (VariableDescriptor) createJobOutputFolderVar();
+		VariableDescriptor outputfolderVar = createJobOutputFolderVar();
 
 		jobDesc.addVariable(outputfolderVar);
 
@@ -282,8 +282,7 @@ public class GOSeqJob extends WorkflowJob {
 	 * options: label "Release 104", value "104", down to "Release 96".
 	 */
 	private void loadSupportedReleases(SelectionListVariableDescriptor varInputRelease) {
-		int latestRelease = ENSEMBL_MAX_RELEASE;
-		for (int i = latestRelease; i >= ENSEMBL_MIN_RELEASE; i--) {
+		for (int i = ENSEMBL_MAX_RELEASE; i >= ENSEMBL_MIN_RELEASE; i--) {
 			varInputRelease.addOptionValue("Release " + i, i + "", "Ensembl Release " + i);
 		}
 	}
