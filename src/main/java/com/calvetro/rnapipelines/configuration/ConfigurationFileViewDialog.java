@@ -169,8 +169,6 @@ public class ConfigurationFileViewDialog extends Dialog {
 			for (Pair<String, String> p : experimentConfiguration.getDifferentialExpressionTests()) {
 				sum += "\t"+p.first+" vs " +p.second+"\n";
 			}
-			
-			boolean  isPairEnd = experimentConfiguration.isPairEnd();
 		}catch(Exception e){
 			
 		}
@@ -515,7 +513,6 @@ public class ConfigurationFileViewDialog extends Dialog {
 	 */
 	public static Composite createTabFolder(Composite container,
 			DEExperimentConfiguration experimentConfiguration) {
-		final DEExperimentConfiguration experimentConfiguration_final = experimentConfiguration;
 		// Validation runs once, here. A later reselection of Summary shows this same result even
 		// if the configuration has changed since.
 		IValidationResult res = experimentConfiguration.validate();
@@ -541,7 +538,7 @@ public class ConfigurationFileViewDialog extends Dialog {
 		TabItem tabHolder = new TabItem(tabFolder, SWT.NONE);
 		tabHolder.setText(SUMMARY_TAB);
 		// Summary gets its body immediately because it is the tab shown first.
-		Control body = getSummary(tabFolder, experimentConfiguration_final, res);
+		Control body = getSummary(tabFolder, experimentConfiguration, res);
 		tabHolder.setControl(body);												
 		// Recorded like the lazily built bodies, so the first selection of another tab disposes it.
 		tabFolder.setData(body);
@@ -584,23 +581,23 @@ public class ConfigurationFileViewDialog extends Dialog {
 				 // the folder.
 				 if(body != null && !body.isDisposed()) body.dispose();
 				 if(tabItem.getText().equals(SUMMARY_TAB)){				 
-					 body = getSummary(tabFolder, experimentConfiguration_final, res);
+					 body = getSummary(tabFolder, experimentConfiguration, res);
 					 tabItem.setControl(body);
 				 }
 				 else if(tabItem.getText().equals(Input_Files_TAB)){
-					 body = getInputFileTab(tabFolder, experimentConfiguration_final, boldFont11);
+					 body = getInputFileTab(tabFolder, experimentConfiguration, boldFont11);
 					 tabItem.setControl(body);
 				 }
 				 else if(tabItem.getText().equals(Library_Configuration_TAB)){
-					 body = getLibraryConfigurationTab(tabFolder, experimentConfiguration_final, boldFont11);
+					 body = getLibraryConfigurationTab(tabFolder, experimentConfiguration, boldFont11);
 					 tabItem.setControl(body);
 				 }
 				 else if(tabItem.getText().equals(Library_Conditions_TAB)){
-					 body = getLibraryConditionsTab(tabFolder, experimentConfiguration_final, boldFont11);
+					 body = getLibraryConditionsTab(tabFolder, experimentConfiguration, boldFont11);
 					 tabItem.setControl(body);
 				 }
 				 else if(tabItem.getText().equals(Pipeline_Filters_TAB)){
-					 body = getPipelineFiltersTab(tabFolder, experimentConfiguration_final, boldFont11);
+					 body = getPipelineFiltersTab(tabFolder, experimentConfiguration, boldFont11);
 					 tabItem.setControl(body);
 				 }
 				 
@@ -622,8 +619,7 @@ public class ConfigurationFileViewDialog extends Dialog {
 	/**
 	 * Pipeline Filters tab. Each row is a bold code label followed by a Link, and every row must
 	 * add exactly two controls to keep the two-column grid aligned. The thresholds are fixed
-	 * literals, and the boldFont11 parameter goes unread here. The AC and KC rows contain no
-	 * values.
+	 * literals. The AC and KC rows contain no values.
 	 */
 	protected static Control getPipelineFiltersTab(TabFolder tabFolder,
 			DEExperimentConfiguration experimentConfiguration,
@@ -819,8 +815,6 @@ public class ConfigurationFileViewDialog extends Dialog {
 			for (Pair<String, String> p : experimentConfiguration.getDifferentialExpressionTests()) {
 				sum += "\t"+p.first+" vs " +p.second+"\n";
 			}
-			
-			boolean  isPairEnd = experimentConfiguration.isPairEnd();
 		}catch(Exception e){
 			
 		}

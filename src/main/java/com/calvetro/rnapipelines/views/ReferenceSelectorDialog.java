@@ -553,7 +553,6 @@ public class ReferenceSelectorDialog extends Dialog {
 
 	private void selectionChanged()
 	{
-		int index=dbList.getSelectionIndex();
 		GenomesDB collection=GenomesDB.getDefaultDB(this.manager.getUserManager());
 		// Reloads the current DB without refilling any combo, so the chosen program and release
 		// stay in place.

@@ -517,7 +517,6 @@ public class PostProcessingCufflinksJob extends WorkflowJob {
 	@Override
 	protected void generateCommand(StringBuilder builder) {
 		// The trailing spaces let arguments be appended straight onto these program paths.
-		String cufflinkprogram = Constants.PIPELINE_BASE_PATH + "cufflinks ";
 		String cuffmergeprogram = Constants.PIPELINE_BASE_PATH + "cuffmerge  ";
 		String gffreads = Constants.PIPELINE_BASE_PATH + "gffread ";
 
