@@ -105,12 +105,12 @@ public class ReferenceSelectorDialog extends Dialog {
 
 	/**
 	 * One table row: an index paired with one of its mappers, with that mapper's program and
-	 * status and the species common name; the mapper and species id are what a build is asked for.
+	 * status and the species common name; the mapper and the index's species id are what a build
+	 * is asked for.
 	 */
 	class RefEntry {
 		Index indexEntry;
 		Mapper mapper;
-		String speciesId;
 		
 		String species;
 		String program;
@@ -306,7 +306,7 @@ public class ReferenceSelectorDialog extends Dialog {
 	}
 	protected void startBuildRef(RefEntry selected) {
 		BuildIndexJob buildJob =new BuildIndexJob();
-		buildJob.setValue("INPUT_SPECIES", selected.speciesId);
+		buildJob.setValue("INPUT_SPECIES", selected.indexEntry.getSpeciesId());
 		buildJob.setValue("INPUT_RELEASEID", selected.indexEntry.getRelease().getRelease());
 		// Each flag is set only when the mapper is one of the two known mapper ids; any other
 		// mapper sets neither flag.
@@ -407,7 +407,6 @@ public class ReferenceSelectorDialog extends Dialog {
 							ref.species=index.getSpecies().getCommonName();
 							ref.program=im.getMapper().getProgram();
 							ref.mapper=im.getMapper();
-							ref.speciesId=index.getSpeciesId();
 							ref.status=im.getStatus();
 							ref.type=index.getType();
 							ref.indexEntry=index;

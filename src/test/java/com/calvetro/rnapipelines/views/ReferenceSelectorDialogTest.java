@@ -52,7 +52,7 @@ class ReferenceSelectorDialogTest {
 		Display display = Display.getDefault();
 		for (TableItem item : table.getItems()) {
 			ReferenceSelectorDialog.RefEntry entry = (ReferenceSelectorDialog.RefEntry) item.getData();
-			if (entry.speciesId.equals("homo_sapiens")) {
+			if (entry.indexEntry.getSpeciesId().equals("homo_sapiens")) {
 				display.timerExec(300, () -> Arrays.stream(display.getShells()).filter(s -> "BuildIndex".equals(s.getText())).forEach(Shell::close));
 				dialog.startBuildRef(entry);
 				File[] jobs = new File(DirectoryView.getUserFolder(), "jobs").listFiles((dir, name) -> name.startsWith("BuildIndex"));
